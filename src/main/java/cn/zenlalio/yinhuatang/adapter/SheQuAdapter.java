@@ -1,0 +1,121 @@
+package cn.zenlalio.yinhuatang.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.dao.SheQuDao;
+import cn.zenlalio.yinhuatang.shequ.SheQuDetailActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SheQuAdapter extends BaseAdapter {
+	private List<SheQuDao> list;
+	private Context context;
+	private int num=0;
+	private List<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
+
+
+	public SheQuAdapter(List<SheQuDao> list, Context context) {
+		this.list = list;
+		this.context = context;
+		initData();
+	}
+
+	private void initData() {
+		for (int i = 0; i < 4; i++) {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("item", "0");
+			list2.add(map);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return 4;
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return list.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(final int index, View convertView, ViewGroup arg2) {
+		final ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.shequ_item, null);
+			holder.user_head = (ImageView) convertView
+					.findViewById(R.id.user_head);
+			holder.img_url = (ImageView) convertView.findViewById(R.id.img_url);
+			holder.user_name = (TextView) convertView
+					.findViewById(R.id.user_name);
+			holder.date = (TextView) convertView.findViewById(R.id.date);
+			holder.content = (TextView) convertView.findViewById(R.id.content);
+			holder.user_distance = (TextView) convertView.findViewById(R.id.user_distance);
+			holder.dianzan = (TextView) convertView
+					.findViewById(R.id.xinxin_num_tv);
+			holder.jishi_btn = (Button) convertView
+					.findViewById(R.id.jishi_btn);
+			holder.xinxi_ll = (LinearLayout) convertView
+					.findViewById(R.id.xinxin_ll);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		holder.jishi_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(context,SheQuDetailActivity.class);
+				context.startActivity(intent);
+			}
+		});
+		
+		
+		holder.xinxi_ll.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				final ViewHolder finalHolder = holder;
+				num++;//点赞数字本地+1
+				list2.get(index).put("item", String.valueOf(num));// 把改变点赞数字写回集合
+				finalHolder.dianzan.setText(num + "");
+			}
+		});
+		
+		
+		String item = list2.get(index).get("item");
+		if (item != null && !item.equals("")) {
+			holder.dianzan.setText(item);
+		}
+		
+		return convertView;
+	}
+
+	public class ViewHolder {
+		ImageView user_head, img_url;
+		TextView user_name, date, content,user_distance, dianzan;
+		Button jishi_btn;
+		LinearLayout xinxi_ll;
+	}
+
+}

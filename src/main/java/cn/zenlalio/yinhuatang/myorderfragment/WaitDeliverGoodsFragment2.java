@@ -1,0 +1,261 @@
+package cn.zenlalio.yinhuatang.myorderfragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import cn.zenlalio.yinhuatang.MainActivity;
+import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.dao.CartDao;
+import cn.zenlalio.yinhuatang.dao.OrderDao;
+import cn.zenlalio.yinhuatang.dao.OrderDao2;
+import cn.zenlalio.yinhuatang.dao.OrderDao3;
+import cn.zenlalio.yinhuatang.fragment.BaseFragment;
+import cn.zenlalio.yinhuatang.myorderfragment.adapter.WDOrderAdapter;
+import cn.zenlalio.yinhuatang.myorderfragment.adapter.WDOrderAdapter2;
+import cn.zenlalio.yinhuatang.utils.Contants;
+import cn.zenlalio.yinhuatang.utils.MyDialog;
+import cn.zenlalio.yinhuatang.utils.MySPUtils;
+import cn.zenlalio.yinhuatang.utils.https.MD5Encryption;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 待发货
+ */
+public class WaitDeliverGoodsFragment2 extends BaseFragment {
+	private View view;
+	private ListView lv_item1;
+	private ListView lv_order_item;
+	private OrderDao orderDao ;
+	private List<OrderDao> listDao ;
+	private  OrderDao2 orderDao2 ;
+	private  List<OrderDao2> list2 ;
+	private WDOrderAdapter adapter2 ;
+	private WDOrderAdapter2 adapter3 ;
+	private int totalCount ;
+	//订单总金额
+	private Double totalPrice ;
+	private  OrderDao3 orderDao3 ;
+	private List<OrderDao3> list3 ;
+	private String sendee ;
+	private String phoneNumber ;
+	private String address ;
+	private ArrayList<CartDao>list_cart;
+	private boolean mHasLoadedOnce;
+	private String commodityNumber ;
+	private Button goto_gg_btn ;
+	private LinearLayout shopping_cart_ll ;
+	private boolean isPrepred = false;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.order_item1, null);
+		init();
+		isPrepred = true;
+		return view;
+	}
+private RelativeLayout rl;
+	private void init() {
+		listDao = new ArrayList<OrderDao>();
+		list2 = new ArrayList<OrderDao2>();
+		list_cart = new ArrayList<CartDao>() ;
+		lv_item1 = (ListView) view.findViewById(R.id.lv_item1);
+		goto_gg_btn = (Button) view.findViewById(R.id.goto_gg_btn);
+		goto_gg_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getActivity(), MainActivity.class);
+				intent.putExtra("is_shopcast", true);
+				startActivity(intent);
+				getActivity().finish();
+			}
+		});
+		
+		shopping_cart_ll = (LinearLayout) view.findViewById(R.id.shopping_cart_ll);
+		lv_item1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(getActivity(),
+						WaitGoodsActivity.class);
+				intent.putParcelableArrayListExtra("listdao", (ArrayList<CartDao>) list2.get(position).getCartDaos());
+				
+				int num = 0 ;
+				for(int i =0 ;i<list2.get(position).getList().size();i++){
+					int m = Integer.parseInt(list2.get(position).getList().get(i).getCount());
+					num = num + m;
+				}
+				intent.putExtra("IntentFlag", "isDelive");
+				intent.putExtra("sendee", list2.get(position).getSendee());//收件人姓名
+				intent.putExtra("phoneNumber", list2.get(position).getPhoneNumber());//电话号码
+				intent.putExtra("address", list2.get(position).getAddress());//地址
+				intent.putExtra("count",""+num);
+				intent.putExtra("price", list2.get(position).getProPrice());
+				intent.putExtra("orderId", list2.get(position).getOrderId());
+				startActivity(intent);
+			}
+		});
+	}
+
+	// 获取待发货订单
+	private void getOrderInfo() {
+		try {
+			MyDialog.createDialog(getActivity(), false);
+			String userId = MySPUtils.getString(getActivity(), "userId", ""); // 用户id
+			System.out.println("用户id：" + userId);
+			String random = MD5Encryption.getRandomString(20);// 生成20位随机字符串；
+			System.out.println("20位随机字符串：" + random);
+			String status = "1";
+			String url = Contants.getOrder;
+			String signs = userId + random + Contants.key;
+			String signsMD5 = MD5Encryption.string2MD5(signs.trim());
+			System.out.println("MD5加密：" + signsMD5);
+			AsyncHttpClient client = new AsyncHttpClient();
+			RequestParams params = new RequestParams();
+			params.put("userId", userId);
+			params.put("randomString", random);
+			params.put("status", status);
+			params.put("sign", signsMD5);
+			client.post(url, params, new JsonHttpResponseHandler() {
+				@Override
+				public void onFailure(Throwable e, JSONObject errorResponse) {
+					super.onFailure(e, errorResponse);
+					MyDialog.closeDialog();
+					Toast.makeText(getActivity(), "网络请求失败",
+							Toast.LENGTH_SHORT).show();
+
+				}
+
+				@Override
+				public void onSuccess(int statusCode, JSONObject response) {
+					try {
+						if (list2.size() > 0) {
+							list2.clear();
+						}
+						String resultCode = response.getString("status");
+						if (resultCode.equals("1001")) {
+							MyDialog.closeDialog();
+							JSONArray info = response.getJSONArray("info");
+							int length = info.length();
+							for (int i = 0; i < length; i++) {
+								JSONObject jsonObject = info.getJSONObject(i);
+								String orderStatus = jsonObject.getString("orderStatus") ;
+								String orderId = jsonObject.getString("id");
+								String totalMoney = jsonObject
+										.getString("totalMoney");
+								totalPrice = Double.parseDouble(totalMoney);
+
+								 sendee = jsonObject.getString("sendee");// 收件人
+								 phoneNumber = jsonObject.getString("phoneNumber");// 电话
+								 address = jsonObject.getString("address");// 地址
+								
+								String commodityInfos = jsonObject
+										.getString("commodityInfo");
+								JSONArray commodityInfo = new JSONArray(commodityInfos);
+								
+								System.out.println("commodityInfo长度："
+										+ commodityInfo.length());
+								
+								list3 = new ArrayList<OrderDao3>();
+								list_cart = new ArrayList<CartDao>();
+								for (int j = 0; j < commodityInfo.length(); j++) {
+									JSONObject jsonInfo = commodityInfo
+											.getJSONObject(j);
+									OrderDao3 orderDao3 = new OrderDao3();
+									orderDao3.setCommodityId(jsonInfo.getString("commodityId"));
+									System.out.println("commodityId======"
+											+ jsonInfo.getString("commodityId"));
+
+									orderDao3.setImage(Contants.HTTP_Url
+											+ jsonInfo.getString("commodityImg"));
+									System.out
+											.println("commodityImg======"
+													+ jsonInfo
+															.getString("commodityImg"));
+
+									orderDao3.setOrderId(orderId);
+									orderDao3.setPrice(jsonInfo.getString("prizeNow"));
+									commodityNumber = jsonInfo.getString("commodityNumber");
+									orderDao3.setCount(jsonInfo.getString("commodityNumber"));// 数量
+									orderDao3.setProName(jsonInfo.getString("commodityName"));// 商品名全称
+									System.out.println(
+											"commodityName======"
+													+ jsonInfo.getString("commodityName"));
+
+									totalCount = Integer.parseInt(commodityNumber);
+									orderDao3.setType(orderStatus);
+									list3.add(orderDao3);
+									
+									CartDao cartDaos = new CartDao() ;
+									cartDaos.setCommodityId(jsonInfo.getString("commodityId"));
+									cartDaos.setImg(Contants.HTTP_Url + jsonInfo.getString("commodityImg"));
+									cartDaos.setNum(totalCount);
+									cartDaos.setName(jsonInfo.getString("commodityName"));
+									cartDaos.setProductPrice(jsonInfo.getString("prizeNow"));
+									cartDaos.setFreight(jsonInfo.getString("freight"));
+									
+									list_cart.add(cartDaos) ;
+								}
+								OrderDao2 orderDao2 = new OrderDao2();
+								orderDao2.setAddress(address);// 地址
+								orderDao2.setSendee(sendee);// 收件人
+								orderDao2.setPhoneNumber(phoneNumber);// 电话
+								orderDao2.setCount(totalCount + "");
+								orderDao2.setProPrice("" + String.valueOf(totalPrice));
+								orderDao2.setList(list3);
+								orderDao2.setCartDaos(list_cart);
+								orderDao2.setOrderId(orderId);
+								list2.add(orderDao2);
+							}
+							
+					
+							if(list2.size() > 0 ){
+								adapter2 = new WDOrderAdapter(
+										list2, getActivity());
+								lv_item1.setAdapter(adapter2);
+								shopping_cart_ll.setVisibility(View.GONE);
+							}else{
+								shopping_cart_ll.setVisibility(View.VISIBLE);
+							}
+							
+						}
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void lazyLoad() {
+		// 在这里调用getOrderInfo()
+		if (!isVisible || !isPrepred || mHasLoadedOnce) {
+			return;
+		}
+		getOrderInfo();
+	}
+}

@@ -1,0 +1,23 @@
+package cn.zenlalio.yinhuatang.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import cn.zenlalio.yinhuatang.UpdateManager;
+
+public class UpdateApkService extends IntentService{
+	private UpdateManager mUpdateManager;
+	
+	public UpdateApkService(String name) {
+		super(name);
+		
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		mUpdateManager = new UpdateManager(UpdateApkService.this);
+		mUpdateManager.checkUpdateInfo();
+	}
+
+	
+}

@@ -1,0 +1,18 @@
+package cn.zenlalio.yinhuatang.utils;
+
+import java.security.SecureRandom;
+import java.util.Random;
+
+public class Radom {
+	/**
+	 * Joins i random numbers from 0 to 99, so i=2 may give "742" (7, then 42).
+	 */
+	public static String getCode(int i){
+		String code="";
+		Random random=new SecureRandom();
+		for(int j=0;j<i;j++){
+			code+=random.nextInt(100);
+		}
+		return code;
+	}
+}
