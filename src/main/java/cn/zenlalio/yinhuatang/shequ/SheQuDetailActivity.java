@@ -27,7 +27,6 @@ import cn.zenlalio.yinhuatang.utils.MySPUtils;
 import cn.zenlalio.yinhuatang.utils.RandomString;
 import cn.zenlalio.yinhuatang.utils.T;
 import cn.zenlalio.yinhuatang.utils.ToolImage;
-import cn.zenlalio.yinhuatang.utils.ToolImageUtils;
 import cn.zenlalio.yinhuatang.utils.https.AESOperate;
 import cn.zenlalio.yinhuatang.utils.https.MD5Encryption;
 
@@ -82,7 +81,7 @@ public class SheQuDetailActivity extends Activity implements View.OnClickListene
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.shequdetail);
-		imageLoader = ToolImageUtils.initImageLoader(this);
+		imageLoader = ToolImage.initImageLoader(this);
 		shequdetailDaos = new ArrayList<SheQu_PLDao>();
 		list_url = new ArrayList<String>();
 		Intent intent = getIntent();

@@ -1,0 +1,55 @@
+package cn.zenlalio.yinhuatang;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import cn.zenlalio.yinhuatang.utils.MySPUtils;
+import stubserver.StubServer;
+
+/** Shared test steps: the stand-in server, waiting for loopj replies, a logged-in user. */
+public final class TestSupport {
+	public static void startServer() {
+		try {
+			StubServer.start();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until done holds; fails the test after 30 s. */
+	public static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Logs userName in through the server and stores userId, token and userName as the app's readers expect. */
+	public static void loginAs(Context context, String userName) {
+		startServer();
+		try {
+			JSONObject info = StubServer.login(userName);
+			MySPUtils.putString(context, "userId", info.getString("userId"));
+			MySPUtils.putString(context, "token", info.getString("token"));
+			MySPUtils.putString(context, "userName", info.getString("userName"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for AChartEngine's XYSeries: a titled list of (x, y) points. */
+public class XYSeries {
+	private final String title;
+	private final int scaleNumber;
+	private final List<double[]> points = new ArrayList<double[]>();
+
+	public XYSeries(String title) {
+		this(title, 0);
+	}
+
+	public XYSeries(String title, int scaleNumber) {
+		this.title = title;
+		this.scaleNumber = scaleNumber;
+	}
+
+	public void add(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getScaleNumber() {
+		return scaleNumber;
+	}
+
+	public int getItemCount() {
+		return points.size();
+	}
+
+	public double getX(int index) {
+		return points.get(index)[0];
+	}
+
+	public double getY(int index) {
+		return points.get(index)[1];
+	}
+}
