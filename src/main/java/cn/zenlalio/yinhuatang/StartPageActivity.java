@@ -126,6 +126,7 @@ public class StartPageActivity extends FragmentActivity implements
 					R.drawable.startpage);
 			iv_logo.setImageBitmap(bitmap);
 		} 
+		startService(new Intent(this, cn.zenlalio.yinhuatang.service.UpdateApkService.class));
 	}
 
 	private String device_token;

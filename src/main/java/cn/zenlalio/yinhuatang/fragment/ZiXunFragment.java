@@ -176,6 +176,7 @@ public class ZiXunFragment extends Fragment implements View.OnClickListener {
 					MyDialog.closeDialog();
 					try {
 						list.clear();
+						list_qq.clear();
 						// 官微的qq群和微信群
 						list_gw_qq = new ArrayList<WxDao>();
 						list_gw_wx = new ArrayList<WxDao>();

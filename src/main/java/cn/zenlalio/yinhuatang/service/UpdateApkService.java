@@ -8,8 +8,8 @@ import cn.zenlalio.yinhuatang.UpdateManager;
 public class UpdateApkService extends IntentService{
 	private UpdateManager mUpdateManager;
 	
-	public UpdateApkService(String name) {
-		super(name);
+	public UpdateApkService() {
+		super("UpdateApkService");
 		
 	}
 
