@@ -119,9 +119,9 @@ public class AdapterCycle extends PagerAdapter implements
 	public void onPageSelected(int position) {
 		if (mViews.size() > 1){
 			if (position < 1) {
-				position = mList.size();
+				position = mViews.size() - 2;
 				mViewPager.setCurrentItem(position, false);
-			} else if (position > mList.size()) {
+			} else if (position > mViews.size() - 2) {
 				position = 1;
 				mViewPager.setCurrentItem(position, false);
 			}
