@@ -1,11 +1,9 @@
 package stubserver;
 
 import static stubserver.StubServer.api;
-import static stubserver.StubServer.encrypt;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.known;
 import static stubserver.StubServer.nextId;
-import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 
 import java.math.BigDecimal;
@@ -14,20 +12,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in endpoints of the product area (product.json): goods, categories, ads, regions, evaluations, and per user
- * the addresses, the cart (kept here: get_cart/add_cart/delete_cart), the balance ("balance" on the user) and the
- * orders that submit_dd makes (in getOrder's shape). Payments: PAY_Url/WeChatPay hand out order strings only.
+ * Stand-in server, product area (product.json): goods, categories, ads, regions, seeded reviews, and per user the
+ * addresses and the cart (kept here: get_cart/add_cart/delete_cart). submit_dd stores orders through OrderApi.create();
+ * the balance is the user's "accountmoney", as OrderApi's update_ddzz spends it.
  */
 public final class ProductApi {
 	private static JSONObject db;
 
-	public static JSONArray orders() throws Exception {
-		return db.getJSONArray("orders");
-	}
-
-	/** Reviews, each {commodityId, userId, content, dateTime, img1, img2}; get_all_envaluted_shopping joins the user. */
-	public static JSONArray evaluations() throws Exception {
-		return db.getJSONArray("evaluations");
+	/** The seeded reviews and those written through OrderApi, each {commodityId, userName, headImg, dateTime, content, img1, img2}. */
+	static JSONArray evaluations() throws Exception {
+		JSONArray all = new JSONArray(db.getJSONArray("evaluations").toString()), written = OrderApi.evaluations();
+		for (int i = 0; i < written.length(); i++) {
+			all.put(written.get(i));
+		}
+		return all;
 	}
 
 	public static JSONObject product(String id) throws Exception {
@@ -123,10 +121,6 @@ public final class ProductApi {
 
 	public static void register() throws Exception {
 		db = StubServer.load("product");
-		JSONObject balances = db.getJSONObject("balances");
-		for (int i = 0; i < balances.names().length(); i++) {
-			StubServer.user(balances.names().getString(i)).put("balance", balances.getString(balances.names().getString(i)));
-		}
 		api("get_top_Adviser", r -> {
 			JSONArray out = new JSONArray(), ads = db.getJSONArray("ads");
 			for (int i = 0; i < ads.length(); i++) {
@@ -157,9 +151,8 @@ public final class ProductApi {
 		api("get_all_envaluted_shopping", r -> {
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < evaluations().length(); i++) {
-				JSONObject e = evaluations().getJSONObject(i), u = StubServer.user(e.getString("userId"));
-				if (e.getString("commodityId").equals(r.get("commodityId"))) {
-					out.put(new JSONObject(e.toString()).put("userName", u.getString("userName")).put("headImg", u.getString("headImg")));
+				if (evaluations().getJSONObject(i).getString("commodityId").equals(r.get("commodityId"))) {
+					out.put(evaluations().get(i));
 				}
 			}
 			return ok(out);
@@ -181,7 +174,7 @@ public final class ProductApi {
 			removeFromCart(userId, r.get("ids").split("-"));
 			return ok(cartItems(userId));
 		});
-		api("Get_yue", r -> ok(known(r.get("userId")).optString("balance", "0")));
+		api("Get_yue", r -> ok(known(r.get("userId")).optString("accountmoney", "0")));
 		api("Selector_URL", r -> {
 			JSONArray all = db.getJSONArray("regions"), out = new JSONArray();
 			for (int i = 0; i < all.length(); i++) {
@@ -223,7 +216,7 @@ public final class ProductApi {
 			}
 			return ok("删除成功");
 		});
-		// Makes an unpaid order ("0") of the goods; paymentMethod 2 pays it from the balance at once ("3").
+		// An unpaid order ("0") of the goods, priced here; paymentMethod 2 pays it from the balance at once ("3").
 		api("submit_dd", r -> {
 			JSONObject u = r.auth("1004"), s = r.secret();
 			String[] ids = s.optString("commodityIds").split("-"), nums = s.optString("commodityNums").split("-");
@@ -235,28 +228,19 @@ public final class ProductApi {
 			for (int i = 0; i < ids.length; i++) {
 				JSONObject p = product(ids[i]);
 				total = total.add(new BigDecimal(p.getString("prizeNow")).multiply(new BigDecimal(nums[i])));
-				items.put(item(p).put("commodityId", ids[i]).put("commodityNumber", nums[i]).put("status", "0"));
+				items.put(item(p).put("commodityId", ids[i]).put("commodityNumber", nums[i]));
 			}
-			JSONObject order = new JSONObject().put("id", nextId(orders())).put("userId", u.getString("id")).put("orderStatus", "0")
-					.put("totalMoney", total.toPlainString()).put("sendee", s.optString("sendee")).put("phoneNumber", s.optString("phoneNumber"))
-					.put("address", s.optString("address")).put("paymentMethod", s.optString("paymentMethod")).put("dateTime", now())
-					.put("commodityInfo", items);
+			BigDecimal left = new BigDecimal(u.optString("accountmoney", "0")).subtract(total);
+			if (s.optInt("paymentMethod") == 2 && left.signum() < 0) {
+				throw fail(StubServer.FAIL, "余额不足");
+			}
+			String id = OrderApi.create(u, s.put("totalMoney", total.toPlainString()), items);
 			if (s.optInt("paymentMethod") == 2) {
-				BigDecimal left = new BigDecimal(u.optString("balance", "0")).subtract(total);
-				if (left.signum() < 0) {
-					throw fail(StubServer.FAIL, "余额不足");
-				}
-				u.put("balance", left.toPlainString());
-				order.put("orderStatus", "3");
+				u.put("accountmoney", left.toPlainString());
+				OrderApi.order(id).put("orderStatus", "3");
 			}
-			orders().put(order);
 			removeFromCart(u.getString("id"), ids);
-			return ok(order.getString("id"));
+			return ok(id);
 		});
-		// Alipay order string for PayTask.pay (any order number: goods orders and recharges alike).
-		api("PAY_Url", r -> ok(encrypt("out_trade_no=\"" + r.get("orderNumber") + "\"&subject=\"" + r.get("subject")
-				+ "\"&total_fee=\"" + r.get("total_fee") + "\"", r)));
-		api("WeChatPay", r -> ok(encrypt(new JSONObject().put("appid", "wx_stand_in").put("mch_id", "stand_in_mch")
-				.put("prepay_id", "wx" + System.nanoTime() + "_" + r.get("out_trade_no")).put("appkey", "stand_in_key").toString(), r)));
 	}
 }
