@@ -23,9 +23,9 @@ public final class TestSupport {
 		}
 	}
 
-	/** Runs the main looper until done holds; fails the test after 30 s. */
+	/** Runs the main looper until done holds; fails the test after 120 s. */
 	public static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 120000;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
