@@ -120,7 +120,6 @@ public class PayActivity extends Activity implements OnClickListener {
 		
 		Intent intent = getIntent();
 		cartDaos = (ArrayList<CartDao>) intent.getSerializableExtra("listdao");
-		T.showLong(getApplicationContext(), "pay");
 		price = intent.getStringExtra("price");
 		if(price.contains(".")){
 			int index = price.indexOf(".");
@@ -419,6 +418,14 @@ public class PayActivity extends Activity implements OnClickListener {
 				postWxPayOrder();
 			} else {
 				T.showLong(getApplicationContext(), "请安装微信客户端!!!");
+			}
+		}
+		if (zhifu == 2) {
+			// 钱包支付：服务器已从余额扣款
+			T.showLong(getApplicationContext(), "支付成功");
+			if (ispay) {
+				setResult(Activity.RESULT_OK, new Intent().putExtra("iscg", true));
+				finish();
 			}
 		}
 	}

@@ -177,6 +177,7 @@ private RelativeLayout rl;
 								
 								list3 = new ArrayList<OrderDao3>();
 								list_cart = new ArrayList<CartDao>();
+								int allCount = 0;
 								for (int j = 0; j < commodityInfo.length(); j++) {
 									JSONObject jsonInfo = commodityInfo
 											.getJSONObject(j);
@@ -214,12 +215,13 @@ private RelativeLayout rl;
 									cartDaos.setFreight(jsonInfo.getString("freight"));
 									
 									list_cart.add(cartDaos) ;
+									allCount += totalCount;
 								}
 								OrderDao2 orderDao2 = new OrderDao2();
 								orderDao2.setAddress(address);// 地址
 								orderDao2.setSendee(sendee);// 收件人
 								orderDao2.setPhoneNumber(phoneNumber);// 电话
-								orderDao2.setCount(totalCount + "");
+								orderDao2.setCount(allCount + "");
 								orderDao2.setProPrice("" + String.valueOf(totalPrice));
 								orderDao2.setList(list3);
 								orderDao2.setCartDaos(list_cart);
@@ -237,6 +239,8 @@ private RelativeLayout rl;
 								shopping_cart_ll.setVisibility(View.VISIBLE);
 							}
 							
+						} else {
+							MyDialog.closeDialog();
 						}
 
 					} catch (JSONException e) {

@@ -254,5 +254,6 @@ public class WaitGoodsActivity extends Activity implements View.OnClickListener 
             cp_envaluted_btn.setVisibility(View.GONE);
             ll_wlxx.setVisibility(View.GONE);
         }
+        super.startActivityForResult(intent, requestCode);
     }
 }

@@ -172,7 +172,7 @@ public class AllOrderAdapter extends BaseAdapter {
 			});
 		} else {
 			viewHolder.bt_delete2.setVisibility(View.INVISIBLE);
-			viewHolder.bt_delete.setText("删除订单");
+			viewHolder.bt_delete.setText(list.get(i).getType().equals("0") ? "取消订单" : "删除订单");
 			viewHolder.bt_delete.setVisibility(View.VISIBLE);
 		}
 		if (list.get(i).getType().equals("1")){
