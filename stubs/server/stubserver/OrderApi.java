@@ -22,6 +22,11 @@ public final class OrderApi {
 		return db.getJSONArray("orders");
 	}
 
+	/** Test hook: the orders and reviews as orders.json has them (the server's data outlives a test class). */
+	public static synchronized void reset() throws Exception {
+		db = load("orders");
+	}
+
 	/** The item reviews, each {commodityId, orderId, userId, userName, headImg, dateTime, content, img1, img2}. */
 	public static synchronized JSONArray evaluations() throws Exception {
 		return db.getJSONArray("evaluations");
@@ -64,7 +69,7 @@ public final class OrderApi {
 	}
 
 	static void register() throws Exception {
-		db = load("orders");
+		reset();
 		// The user's orders, newest first, all or those in state status.
 		api("getOrder", r -> {
 			String userId = known(r.get("userId")).getString("id");

@@ -28,6 +28,7 @@ public class PinLunActivityTest {
 	@Test
 	public void reviewsAnItemWithAPhotoOnce() throws Exception {
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
+		OrderApi.reset();
 		Intent intent = new Intent().putExtra("orderId", "2").putExtra("commodityId", "2").putExtra("imageName", "清透洁面乳")
 				.putExtra("image_url", "").putExtra("sendee", "小美").putExtra("phoneNumber", "13800000001").putExtra("address", "上海");
 		Activity a = Robolectric.buildActivity(PinLunActivity.class, intent).setup().get();
