@@ -223,6 +223,7 @@ public class TestFragment extends Fragment implements OnClickListener
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(getActivity(), RecordActivity.class);
+				intent.putExtra("userId", userId);
 				startActivity(intent);
 			}
 		});

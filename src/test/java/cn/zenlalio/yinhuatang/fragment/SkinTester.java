@@ -3,6 +3,7 @@ package cn.zenlalio.yinhuatang.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.compat.Compatibility;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import cn.zenlalio.yinhuatang.utils.SampleGattAttributes;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 /**
@@ -34,6 +36,13 @@ public class SkinTester {
 	/** Switches the phone's Bluetooth on and places a tester with this MAC in range. */
 	public SkinTester(Context context, String mac) {
 		this.mac = mac;
+		// The platform redacts BluetoothDevice.toString() only for apps targeting 34+ (change 265103382); this app
+		// targets 22, so it sees the MAC there. Robolectric ignores the target for that change: apply it here.
+		try {
+			Compatibility.clearOverrides();
+		} catch (IllegalStateException none) {
+		}
+		Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(), Collections.singleton(265103382L)));
 		adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice(mac);
