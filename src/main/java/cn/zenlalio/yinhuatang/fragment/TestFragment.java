@@ -198,9 +198,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		{
 			public void onClick(View v)
 			{
-				FragmentTransaction ft = getFragmentManager().beginTransaction();
-				ft.replace(R.id.fl, new HuFuSchemeFragment());
-				ft.commit();
+				((MainActivity) getActivity()).selected(5);
 			}
 		});
 

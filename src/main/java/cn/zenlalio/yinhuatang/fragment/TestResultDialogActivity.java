@@ -344,9 +344,9 @@ public class TestResultDialogActivity extends Activity implements
 						}
 
 						@Override
-						public void onFailure(String responseBody,
-								Throwable error) {
-							super.onFailure(responseBody, error);
+						public void onFailure(Throwable error,
+								JSONObject errorResponse) {
+							super.onFailure(error, errorResponse);
 							T.showLong(getApplicationContext(), "提交失败");
 						}
 					});
