@@ -23,7 +23,10 @@ public final class TestSupport {
 		}
 	}
 
-	/** Runs the main looper until done holds; fails the test after 120 s. */
+	/**
+	 * Runs the main looper until done holds; fails the test after 120 s. It idles often: loopj 1.4.4 holds its response
+	 * handler only weakly while the reply waits in the queue, so a GC in that window drops the reply.
+	 */
 	public static void waitUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 120000;
 		shadowOf(Looper.getMainLooper()).idle();
@@ -32,7 +35,7 @@ public final class TestSupport {
 				fail("timed out waiting");
 			}
 			try {
-				Thread.sleep(50);
+				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
