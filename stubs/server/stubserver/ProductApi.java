@@ -65,7 +65,7 @@ public final class ProductApi {
 		return out;
 	}
 
-	static JSONArray cart(String userId) throws Exception {
+	public static JSONArray cart(String userId) throws Exception {
 		JSONObject carts = db.getJSONObject("carts");
 		if (!carts.has(userId)) {
 			carts.put(userId, new JSONArray());
@@ -92,7 +92,7 @@ public final class ProductApi {
 		}
 	}
 
-	static JSONArray addresses(String userId) throws Exception {
+	public static JSONArray addresses(String userId) throws Exception {
 		JSONArray all = db.getJSONArray("addresses"), out = new JSONArray();
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getString("userId").equals(userId)) {

@@ -1,0 +1,80 @@
+package cn.zenlalio.yinhuatang.chanpin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.dao.CartDao;
+import stubserver.OrderApi;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JieSuanActivityTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks pay (past the fast-click guard) and waits for the toast. */
+	static void pay(Activity a, int way, String toast) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		a.findViewById(way).performClick();
+		a.findViewById(R.id.js_pay_btn).performClick();
+		if (toast != null) {
+			TestSupport.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	@Test
+	public void showsBalanceAndAddressThenPaysEachWay() throws Exception {
+		StubServer.reset();
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
+		StubServer.user("1").put("accountmoney", "300");
+		CartDao item = new CartDao();
+		item.setId(1);
+		item.setNum(2);
+		item.setName("玫瑰保湿精华");
+		item.setProductPrice("128");
+		item.setFreight("0");
+		ArrayList<CartDao> items = new ArrayList<CartDao>();
+		items.add(item);
+		Intent intent = new Intent().putParcelableArrayListExtra("checkCartDaos", items).putExtra("total_price", "256");
+		Activity a = Robolectric.buildActivity(JieSuanActivity.class, intent).setup().get();
+		TestSupport.waitUntil(() -> text(a, R.id.tv_yue).equals("300") && text(a, R.id.js_dz_tv).endsWith("体育西路1号"));
+		assertEquals("2", text(a, R.id.jiesuan_single_num_tv));
+
+		pay(a, R.id.js_zfb_iv, "支付失败");
+		PayTask.setNextPaid();
+		pay(a, R.id.js_zfb_iv, "支付成功");
+		pay(a, R.id.js_wx_iv, null);
+		TestSupport.waitUntil(() -> WXAPIFactory.getLastReq() != null);
+		assertEquals("wx9_25600", ((PayReq) WXAPIFactory.getLastReq()).prepayId);
+		pay(a, R.id.js_qb_iv, null);
+		JSONArray orders = OrderApi.orders();
+		TestSupport.waitUntil(() -> orders.length() == 10);
+		assertEquals("3", orders.getJSONObject(9).getString("orderStatus"));
+		assertEquals("44", StubServer.user("1").getString("accountmoney"));
+		pay(a, R.id.js_qb_iv, "余额不足");
+	}
+}
