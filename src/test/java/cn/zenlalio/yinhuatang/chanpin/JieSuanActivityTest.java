@@ -68,8 +68,7 @@ public class JieSuanActivityTest {
 		PayTask.setNextPaid();
 		pay(a, R.id.js_zfb_iv, "支付成功");
 		pay(a, R.id.js_wx_iv, null);
-		TestSupport.waitUntil(() -> WXAPIFactory.getLastReq() != null);
-		assertEquals("wx9_25600", ((PayReq) WXAPIFactory.getLastReq()).prepayId);
+		TestSupport.waitUntil(() -> WXAPIFactory.getLastReq() instanceof PayReq && ((PayReq) WXAPIFactory.getLastReq()).prepayId.equals("wx9_25600"));
 		pay(a, R.id.js_qb_iv, null);
 		JSONArray orders = OrderApi.orders();
 		TestSupport.waitUntil(() -> orders.length() == 10);
