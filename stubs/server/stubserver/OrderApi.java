@@ -107,9 +107,9 @@ public final class OrderApi {
 					.put("paymentMethod", s.optString("status"));
 			return ok("修改成功");
 		});
-		// Alipay's order string for PayTask.pay, AES-encrypted; paying happens at Alipay, not here.
+		// Alipay's order string for PayTask.pay, AES-encrypted; paying happens at Alipay, which posts its notice to notify_url.
 		api("PAY_Url", r -> ok(encrypt("out_trade_no=\"" + r.get("orderNumber") + "\"&subject=\"" + r.get("subject") + "\"&body=\""
-				+ r.get("body") + "\"&total_fee=\"" + r.get("total_fee") + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"", r)));
+				+ r.get("body") + "\"&total_fee=\"" + r.get("total_fee") + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&notify_url=\"" + WalletApi.notifyUrl() + "\"", r)));
 		// WeChat's prepay order for PayReq, AES-encrypted.
 		api("WeChatPay", r -> ok(encrypt(new JSONObject().put("appid", "wxstubserver").put("mch_id", "1900000109")
 				.put("prepay_id", "wx" + r.get("out_trade_no") + "_" + r.get("total_fee")).put("appkey", "stubserverwechatappkey").toString(), r)));
