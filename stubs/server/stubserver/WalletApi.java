@@ -24,8 +24,8 @@ public final class WalletApi {
 	private static JSONObject db;
 
 	/** Test hook: the recharges, each {id, userId, rechargemoney, rechargetype, dateTime, paid "0"/"1"}. */
-	public static synchronized JSONArray recharges() throws Exception {
-		return db.getJSONArray("recharges");
+	public static synchronized JSONArray recharges() {
+		return db.optJSONArray("recharges");
 	}
 
 	static JSONArray withdrawals() throws Exception {
@@ -102,9 +102,10 @@ public final class WalletApi {
 			StubServer.users().put(db.getJSONArray("users").getJSONObject(i));
 		}
 		JSONObject set = db.getJSONObject("set");
-		for (String id : JSONObject.getNames(set)) {
-			for (String k : JSONObject.getNames(set.getJSONObject(id))) {
-				known(id).put(k, set.getJSONObject(id).getString(k));
+		for (int i = 0; i < set.names().length(); i++) {
+			JSONObject fields = set.getJSONObject(set.names().getString(i));
+			for (int k = 0; k < fields.names().length(); k++) {
+				known(set.names().getString(i)).put(fields.names().getString(k), fields.getString(fields.names().getString(k)));
 			}
 		}
 		api("GET_CZ_record", r -> {
