@@ -96,10 +96,9 @@ public class WalletTest {
 		activity.findViewById(R.id.rb_3).performClick();
 		click(R.id.js_wx_iv);
 		click(R.id.bt_cz);
-		waitUntil(() -> WalletApi.recharges().length() == 7 && WXAPIFactory.getLastReq() != null);
+		waitUntil(() -> WXAPIFactory.getLastReq() instanceof PayReq && ((PayReq) WXAPIFactory.getLastReq()).prepayId.equals("wxCZ7_285000"));
 		JSONObject wx = WalletApi.recharges().getJSONObject(6);
 		assertEquals("2850 微信 0", wx.get("rechargemoney") + " " + wx.get("rechargetype") + " " + wx.get("paid"));
-		assertEquals("wxCZ7_285000", ((PayReq) WXAPIFactory.getLastReq()).prepayId);
 		assertEquals("0 1", WalletApi.recharges().getJSONObject(4).get("paid") + " " + WalletApi.recharges().getJSONObject(5).get("paid"));
 	}
 
