@@ -31,7 +31,7 @@ public class RoundProgressBar1 extends View {
 		roundProgressColor = a.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.MAGENTA);
 		textColor = a.getColor(R.styleable.RoundProgressBar_textColor, Color.DKGRAY);
 		roundWidth = a.getDimension(R.styleable.RoundProgressBar_roundWidth, 10);
-		textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 30);
+		textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 20);
 		textIsDisplayable = a.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
 		fill = a.getInt(R.styleable.RoundProgressBar_style, 0) == 1;
 		a.recycle();
