@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class EditPassActivityTest {
 		((EditText) a.findViewById(R.id.et_new)).setText(pass);
 		((EditText) a.findViewById(R.id.et_repass)).setText(repass);
 		a.findViewById(R.id.bt_confirm).performClick();
+	}
+
+	@After
+	public void freshServer() throws Exception {
+		StubServer.reset();
 	}
 
 	@Test

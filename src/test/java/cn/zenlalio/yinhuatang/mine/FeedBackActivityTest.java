@@ -40,5 +40,6 @@ public class FeedBackActivityTest {
 		JSONObject stored = StubServer.feedback().getJSONObject(0);
 		assertEquals("1", stored.getString("userId"));
 		assertEquals("这个应用很好用，希望多上新品", stored.getString("content"));
+		StubServer.reset();
 	}
 }

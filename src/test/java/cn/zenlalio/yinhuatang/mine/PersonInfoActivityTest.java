@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 	@Before
+	@After
 	public void freshServer() throws Exception {
 		StubServer.reset();
 	}
