@@ -62,6 +62,13 @@ public final class ConsultApi {
 		});
 	}
 
+	/** Test hook: back to the data file's state (a sandbox keeps the server's data from test to test). */
+	public static void reset() throws Exception {
+		synchronized (StubServer.class) {
+			data = StubServer.load("consult");
+		}
+	}
+
 	/** Test hook: the version the server offers. */
 	public static void setVersion(String edition) throws Exception {
 		synchronized (StubServer.class) {

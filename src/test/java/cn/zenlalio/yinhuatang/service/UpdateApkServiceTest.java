@@ -24,6 +24,7 @@ public class UpdateApkServiceTest {
 	@Test
 	public void backgroundCheckNotifiesOfANewerVersion() throws Exception {
 		TestSupport.startServer();
+		ConsultApi.reset();
 		ConsultApi.setVersion("2.0");
 		Context app = RuntimeEnvironment.getApplication();
 		Robolectric.buildIntentService(UpdateApkService.class, new Intent(app, UpdateApkService.class)).create().handleIntent();

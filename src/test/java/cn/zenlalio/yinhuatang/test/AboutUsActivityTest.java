@@ -1,0 +1,83 @@
+package cn.zenlalio.yinhuatang.test;
+
+import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.ZiXun_CodeActivity;
+import cn.zenlalio.yinhuatang.utils.Contants;
+import stubserver.ConsultApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+		ConsultApi.reset();
+	}
+
+	/** Opens the about-us row as HuFuSchemeFragment's bt_yiwen leads there, then the page that row starts. */
+	private Activity page(int row, Class<? extends Activity> expected) {
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		about.findViewById(row).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void brandCareAndUsagePagesShowTheirTexts() {
+		Activity brand = page(R.id.rl_qywh, QYWHActivity.class);
+		assertEquals("企业文化", text(brand, R.id.tv_title));
+		waitUntil(() -> text(brand, R.id.tv_synopsis).contains("本品牌专注肌肤检测与护理"));
+
+		Activity care = page(R.id.rl_pfhl, PFHLActivity.class);
+		ListView care1 = (ListView) care.findViewById(R.id.jxhl_lv), care2 = (ListView) care.findViewById(R.id.sf_lv);
+		waitUntil(() -> care1.getAdapter().getCount() == 2 && care2.getAdapter().getCount() == 1);
+		assertTrue(text(care, R.id.tv_warter_detail).contains("肌肤水分低于35%"));
+
+		Activity use = page(R.id.rl_syff, SYFFActivity.class);
+		waitUntil(() -> text(use, R.id.tv_synopsis).contains("仪器使用"));
+	}
+
+	@Test
+	public void articlePagesShowTheirTextAndAnImageLongPressOpensTheQrReader() {
+		Activity a = null;
+		WebView web = null;
+		for (Object[] p : new Object[][] { { R.id.rl_gmbz, GMBZActivity.class, R.id.gmbz_webview, "七天无理由" },
+				{ R.id.rl_sylt, SYLTActivity.class, R.id.ltsy_webview, "社区发帖" },
+				{ R.id.rl_tjgw, TJGWActivity.class, R.id.gwtj_webview, "关注官方微信" } }) {
+			a = page((Integer) p[0], (Class<? extends Activity>) p[1]);
+			ShadowWebView w = shadowOf(web = (WebView) a.findViewById((Integer) p[2]));
+			waitUntil(() -> w.getLastLoadDataWithBaseURL() != null);
+			assertTrue(w.getLastLoadDataWithBaseURL().data.contains((String) p[3]));
+		}
+		String img = Contants.HTTP_Url + "img/head1.png";
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
+		shadowOf(web).getOnLongClickListener().onLongClick(web);
+		Intent qr = shadowOf(a).getNextStartedActivity();
+		assertEquals(ZiXun_CodeActivity.class.getName(), qr.getComponent().getClassName());
+		assertEquals(img, qr.getStringExtra("img"));
+	}
+}
