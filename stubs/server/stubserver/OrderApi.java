@@ -3,6 +3,7 @@ package stubserver;
 import static stubserver.StubServer.*;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +46,19 @@ public final class OrderApi {
 				.put("paymentMethod", s.optString("paymentMethod")).put("dateTime", now())
 				.put("commodityInfo", items).put("SFInfo", new JSONArray()));
 		return id;
+	}
+
+	/** Alipay's notice (WalletApi's alipay_notify) for an unpaid order of that id and amount (the app asks integer yuan): paid. */
+	static synchronized boolean paid(StubServer.Req r) throws Exception {
+		for (int i = 0; i < orders().length(); i++) {
+			JSONObject o = orders().getJSONObject(i);
+			if (o.getString("id").equals(r.get("out_trade_no")) && o.getString("orderStatus").equals("0") && r.get("trade_status").equals("TRADE_SUCCESS")
+					&& new BigDecimal(o.getString("totalMoney")).setScale(0, RoundingMode.DOWN).compareTo(new BigDecimal(r.get("total_fee"))) == 0) {
+				o.put("orderStatus", "3");
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static JSONObject order(String id) throws Exception {

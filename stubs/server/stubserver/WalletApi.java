@@ -132,7 +132,7 @@ public final class WalletApi {
 			recharges().put(c);
 			return ok(c.getString("id"));
 		});
-		// Alipay's payment notice: a paid recharge of the amount it asked for goes onto the balance, once.
+		// Alipay's payment notice: a paid recharge of the amount it asked for goes onto the balance, once; else it pays an order.
 		api("alipay_notify", r -> {
 			for (int i = 0; i < recharges().length(); i++) {
 				JSONObject c = recharges().getJSONObject(i);
@@ -143,6 +143,9 @@ public final class WalletApi {
 					c.put("paid", "1").put("dateTime", now());
 					return ok("success");
 				}
+			}
+			if (OrderApi.paid(r)) {
+				return ok("success");
 			}
 			throw fail(FAIL, "订单不存在");
 		});

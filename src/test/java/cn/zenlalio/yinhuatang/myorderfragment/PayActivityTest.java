@@ -80,10 +80,12 @@ public class PayActivityTest {
 		TestSupport.waitUntil(pay::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals("3", OrderApi.orders().getJSONObject(4).getString("orderStatus"));
 
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+		OrderApi.reset();
 		pay = open();
 		pay.findViewById(R.id.js_wx_iv).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
