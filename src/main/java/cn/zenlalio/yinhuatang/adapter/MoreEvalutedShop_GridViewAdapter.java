@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.zenlalio.yinhuatang.MyApplication;
 import cn.zenlalio.yinhuatang.R;
-import cn.zenlalio.yinhuatang.shequ.MaxImageViewActivity;
+import cn.zenlalio.yinhuatang.shequ.GridViewActivity;
 import cn.zenlalio.yinhuatang.utils.MyGridView;
 import cn.zenlalio.yinhuatang.utils.ScreenUtils;
 import cn.zenlalio.yinhuatang.utils.ToolImage;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of one evaluation's images. Tapping an image opens MaxImageViewActivity.
+ * Grid of one evaluation's images. Tapping an image opens GridViewActivity.
  */
 public class MoreEvalutedShop_GridViewAdapter extends BaseAdapter {
 	private Context context;
@@ -86,7 +86,7 @@ public class MoreEvalutedShop_GridViewAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, MaxImageViewActivity.class);
+				Intent intent = new Intent(context, GridViewActivity.class);
 				// Both the tapped address and the whole list are passed on.
 				intent.putExtra("img", list.get(position));
 				// The list given to the constructor must be an ArrayList for this cast to succeed.

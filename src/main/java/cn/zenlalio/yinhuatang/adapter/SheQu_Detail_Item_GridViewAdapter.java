@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.zenlalio.yinhuatang.R;
-import cn.zenlalio.yinhuatang.shequ.MaxImageViewActivity;
+import cn.zenlalio.yinhuatang.shequ.GridViewActivity;
 import cn.zenlalio.yinhuatang.utils.MyGridView;
 import cn.zenlalio.yinhuatang.utils.ScreenUtils;
 import cn.zenlalio.yinhuatang.utils.ToolImage;
@@ -81,7 +81,7 @@ public class SheQu_Detail_Item_GridViewAdapter extends BaseAdapter {
 		holder.more_evaluted_img_imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent imagePagerActivity = new Intent(context, MaxImageViewActivity.class);
+				Intent imagePagerActivity = new Intent(context, GridViewActivity.class);
 				imagePagerActivity.putExtra("img", list.get(position));
 				imagePagerActivity.putStringArrayListExtra("list",(ArrayList<String>) list);
 				context.startActivity(imagePagerActivity);

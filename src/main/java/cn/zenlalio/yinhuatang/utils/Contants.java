@@ -26,6 +26,7 @@ public class Contants {
 	public static final String DianZan = API + "DianZan";
 	public static final String edit_address = API + "edit_address";
 	public static final String fabiao_envaluted_shopping = API + "fabiao_envaluted_shopping";
+	public static final String fabu_shequ = API + "fabu_shequ";
 	public static final String fabiao_shequ_pl = API + "fabiao_shequ_pl";
 	public static final String feedback = API + "feedback";
 	public static final String findAll_address = API + "findAll_address";
