@@ -3,24 +3,40 @@ package cn.zenlalio.yinhuatang;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import cn.zenlalio.yinhuatang.utils.MySPUtils;
 import stubserver.StubServer;
 
 /** Shared test steps: the stand-in server, waiting for loopj replies, a logged-in user. */
 public final class TestSupport {
+	private static boolean warm;
+
 	public static void startServer() {
 		try {
 			StubServer.start();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+		if (!warm) {
+			warm = true;
+			warmUp();
+		}
+	}
+
+	/**
+	 * Replies that loopj posts while a sandbox sets up its first activity can get lost (seen: never reach the main
+	 * looper, the test times out), so that first activity is a throwaway one.
+	 */
+	private static void warmUp() {
+		Robolectric.buildActivity(Activity.class).setup();
 	}
 
 	/**

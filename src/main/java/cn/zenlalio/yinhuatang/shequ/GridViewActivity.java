@@ -31,7 +31,8 @@ public class GridViewActivity extends Activity implements ImageCycleView.ImageCy
 	list = getIntent().getStringArrayListExtra("list");
 	ic = (ImageCycleView)findViewById(R.id.ic);
 	ic.setOnCheckedChanged(this);
-	ic.setImageResources(list, 0);
+	img = getIntent().getStringExtra("img");
+	ic.setImageResources(list, list.indexOf(img));
 }
 
 	@Override
