@@ -127,6 +127,7 @@ public class DLActivity extends Activity implements OnClickListener{
 	}
 	protected void getList() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		String randomString = RandomString.getRandomString(20);

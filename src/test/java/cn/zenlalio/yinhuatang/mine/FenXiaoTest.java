@@ -75,6 +75,9 @@ public class FenXiaoTest {
 		Activity dl = Robolectric.buildActivity(DLActivity.class).setup().get();
 		waitUntil(() -> rows(dl, R.id.lv_dl).equals("王芳￥2000 赵敏￥0 "));
 		assertEquals("5850", ((TextView) dl.findViewById(R.id.tv_money)).getText().toString());
-		level(dl, R.id.rb_3, R.id.lv_dl, "周洁￥2850 ");
+		ListView lv = (ListView) dl.findViewById(R.id.lv_dl);
+		dl.findViewById(R.id.rb_3).performClick();
+		lv.layout(0, 0, lv.getWidth() + 1, lv.getHeight() + 1); // laid out while the level loads: DLActivity empties its rows first
+		waitUntil(() -> rows(dl, R.id.lv_dl).equals("周洁￥2850 "));
 	}
 }
