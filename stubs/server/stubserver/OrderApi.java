@@ -152,6 +152,21 @@ public final class OrderApi {
 			}
 			return ok("评价成功");
 		});
+		// My comments: the user's comments on community posts (SheQuApi), newest first.
+		api("get_myEnvaluted", r -> {
+			JSONObject u = known(r.get("userId"));
+			JSONArray out = new JSONArray();
+			for (int i = SheQuApi.posts().length() - 1; i >= 0; i--) {
+				JSONArray c = SheQuApi.posts().getJSONObject(i).getJSONArray("comments");
+				for (int j = c.length() - 1; j >= 0; j--) {
+					if (c.getJSONObject(j).getString("userId").equals(u.getString("id"))) {
+						out.put(new JSONObject(c.getJSONObject(j).toString()).put("communityId", SheQuApi.posts().getJSONObject(i).getString("id"))
+								.put("userName", u.getString("userName")).put("headImg", u.optString("headImg")));
+					}
+				}
+			}
+			return ok(out);
+		});
 	}
 
 	static int indexOf(JSONObject o) throws Exception {
