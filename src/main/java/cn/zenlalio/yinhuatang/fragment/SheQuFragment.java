@@ -646,7 +646,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 			if(status.equals("2")){
 				requestPj1(1,5,shequ_fj_lv);
 			}
-		}else{
+		}else if (data != null && !"".equals(data.getStringExtra("dianzan"))){
 		String commentCounts = data.getStringExtra("commentCounts");	
 		String dianzan = data.getStringExtra("dianzan");	
 		String statusUser = data.getStringExtra("statusUser");	

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class SheQuActvityTest {
 	}
 
 	/** Picks a picture the way the user does: camera (0) or album (1); the picture is the server's sample PNG. */
-	static void addPicture(Activity a, int source) throws Exception {
+	public static void addPicture(Activity a, int source) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		a.findViewById(R.id.shequ_pz_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
@@ -58,7 +57,7 @@ public class SheQuActvityTest {
 	}
 
 	@Test
-	public void refusesAnEmptyPostAndPublishesTextWithPictures() throws Exception {
+	public void refusesAnEmptyPostAndTakesPicturesFromCameraAndAlbum() throws Exception {
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
 		Activity a = Robolectric.buildActivity(SheQuActvity.class).setup().get();
 		a.findViewById(R.id.tj_btn).performClick();
@@ -66,11 +65,9 @@ public class SheQuActvityTest {
 
 		addPicture(a, 0);
 		addPicture(a, 1);
-		assertEquals(2, ((GridView) a.findViewById(R.id.shequ_envaluted_gv)).getAdapter().getCount());
-		((EditText) a.findViewById(R.id.shequ_fabu_et)).setText("新帖子");
-		a.findViewById(R.id.tj_btn).performClick();
-		TestSupport.waitUntil(a::isFinishing);
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		GridView gv = (GridView) a.findViewById(R.id.shequ_envaluted_gv);
+		assertEquals(2, gv.getAdapter().getCount());
+		gv.getAdapter().getView(0, null, gv).findViewById(R.id.delete_btn).performClick();
+		assertEquals(1, gv.getAdapter().getCount());
 	}
 }

@@ -37,7 +37,7 @@ public class SheQuDetailActivityTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
