@@ -75,7 +75,7 @@ final class SheQuApi {
 		});
 	}
 
-	/** Test hook: the stored posts, each with its likes (user ids) and comments. */
+	/** The stored posts, each with its likes (user ids) and comments (OrderApi's get_myEnvaluted reads these). */
 	static synchronized JSONArray posts() throws Exception {
 		return data.getJSONArray("posts");
 	}
