@@ -126,6 +126,16 @@ public class SheQuFragmentTest {
 	}
 
 	@Test
+	public void nearbyWithoutALocationFixSaysLocatingFailed() {
+		open();
+		host.findViewById(R.id.sehqu_fj_ll).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("定位失败"));
+		ShadowToast.reset();
+		drag(ReflectionHelpers.getField(fragment, "shequ_fj_lv"), 10, 410);
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void scrollingToTheEndLoadsTheNextPageAndPullingRefreshes() {
 		AutoListView lv = open();
 		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
