@@ -1,0 +1,69 @@
+package cn.zenlalio.yinhuatang.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.chanpin.GoodsDetailActivity;
+import cn.zenlalio.yinhuatang.chanpinliebiao.ChanPinLieBiaoActivity;
+import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductFragmentTest {
+
+	static Intent next(FragmentActivity host, Class<?> expected) {
+		Intent i = shadowOf(host).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Hosted in a plain FragmentActivity until MainActivity builds; logged out. */
+	@Test
+	public void homeShowsAdsCategoriesAndGoodsAndOpensThem() {
+		TestSupport.startServer();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ProductFragment f = new ProductFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		View v = f.getView();
+		ListView goods = (ListView) v.findViewById(R.id.cp_lv);
+		GridView kinds = (GridView) v.findViewById(R.id.gv_variety);
+		ViewPager ads = (ViewPager) v.findViewById(R.id.adv_pager);
+		TestSupport.waitUntil(() -> goods.getAdapter().getCount() == 3 && kinds.getAdapter() != null && ads.getAdapter() != null);
+		assertEquals(3, kinds.getAdapter().getCount());
+		assertEquals(4, ads.getAdapter().getCount()); // two ads and a copy at each end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(ads.getChildCount() > 0);
+
+		ads.getChildAt(0).performClick();
+		assertEquals("1", next(host, GoodsDetailActivity.class).getStringExtra("gg_id"));
+		goods.performItemClick(null, 0, 0);
+		Intent row = next(host, GoodsDetailActivity.class);
+		assertEquals("3", row.getStringExtra("gg_id"));
+		assertTrue(row.getBooleanExtra("is_cp", false));
+		kinds.performItemClick(null, 1, 1);
+		assertEquals("2", next(host, ChanPinLieBiaoActivity.class).getStringExtra("id"));
+
+		v.findViewById(R.id.im_title).performClick();
+		next(host, LoginActivity.class);
+		v.findViewById(R.id.bt_back).performClick();
+		next(host, LoginActivity.class);
+	}
+}
