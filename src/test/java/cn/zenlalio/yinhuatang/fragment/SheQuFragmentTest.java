@@ -44,7 +44,7 @@ import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
 import cn.zenlalio.yinhuatang.shequ.GridViewActivity;
 import cn.zenlalio.yinhuatang.shequ.SheQuActvity;
 import cn.zenlalio.yinhuatang.shequ.SheQuActvityTest;
-import cn.zenlalio.yinhuatang.shequ.SheQuDetailActivity;
+import cn.zenlalio.yinhuatang.shequ.SheQuDetailActivityTest;
 import cn.zenlalio.yinhuatang.utils.AutoListView;
 import cn.zenlalio.yinhuatang.utils.MySPUtils;
 
@@ -53,6 +53,7 @@ public class SheQuFragmentTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private FragmentActivity host;
 	private SheQuFragment fragment;
+	private IntentForResult asked;
 
 	/** The community tab (in a plain FragmentActivity until MainActivity builds), after its first page of latest posts. */
 	private AutoListView open() {
@@ -152,31 +153,45 @@ public class SheQuFragmentTest {
 		waitUntil(() -> rows().size() == 5);
 	}
 
+	/** Taps the first row and opens the detail it asks for. */
+	private Activity tapFirstRow(AutoListView lv, boolean loggedIn) {
+		lv.performItemClick(row(lv, 0), 1, 1);
+		asked = shadowOf(host).getNextStartedActivityForResult();
+		return SheQuDetailActivityTest.launch(asked.intent, loggedIn);
+	}
+
+	private void back(Activity d) {
+		d.findViewById(R.id.bt_back).performClick();
+		shadowOf(host).receiveResult(asked.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+	}
+
 	@Test
 	public void aRowOpensItsPostAndTheRowTakesBackTheCounts() {
 		loginAs(app, "李华");
 		AutoListView lv = open();
 		MoreEvalutednSheQuDao post = rows().get(0);
-		int likes = Integer.parseInt(post.getNumberOfStars());
-		lv.performItemClick(row(lv, 0), 1, 1);
-		IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
-		Activity d = Robolectric.buildActivity(SheQuDetailActivity.class, asked.intent).setup().get();
-		waitUntil(() -> !text(d, R.id.more_evaluted_user_tv).isEmpty());
+		String likes = post.getNumberOfStars(), liked = Integer.parseInt(likes) + 1 + "";
+		Activity d = tapFirstRow(lv, true);
+		assertEquals(likes, text(d, R.id.xinxin_num_tv));
 		d.findViewById(R.id.xinxin_cb).performClick();
-		waitUntil(() -> text(d, R.id.xinxin_num_tv).equals(likes + 1 + ""));
-		d.findViewById(R.id.bt_back).performClick();
-		shadowOf(host).receiveResult(asked.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-		assertEquals(likes + 1 + " true", post.getNumberOfStars() + " " + post.getUserStatus());
-		assertEquals(likes + 1 + "", ((TextView) row(lv, 0).findViewById(R.id.xinxin_num_tv)).getText().toString());
+		waitUntil(() -> text(d, R.id.xinxin_num_tv).equals(liked));
+		back(d);
+		assertEquals(liked + " true", post.getNumberOfStars() + " " + post.getUserStatus());
+		assertEquals(liked, ((TextView) row(lv, 0).findViewById(R.id.xinxin_num_tv)).getText().toString());
 
 		logout();
-		lv.performItemClick(row(lv, 0), 1, 1);
-		asked = shadowOf(host).getNextStartedActivityForResult();
-		Activity out = Robolectric.buildActivity(SheQuDetailActivity.class, asked.intent).setup().get();
+		Activity out = tapFirstRow(lv, false);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		out.findViewById(R.id.bt_back).performClick();
-		shadowOf(host).receiveResult(asked.intent, shadowOf(out).getResultCode(), shadowOf(out).getResultIntent());
-		assertEquals(likes + 1 + " true", post.getNumberOfStars() + " " + post.getUserStatus());
+		back(out);
+		assertEquals(liked + " true", post.getNumberOfStars() + " " + post.getUserStatus());
+
+		loginAs(app, "李华");
+		Activity again = tapFirstRow(lv, true);
+		assertEquals(liked, text(again, R.id.xinxin_num_tv));
+		again.findViewById(R.id.xinxin_cb).performClick();
+		waitUntil(() -> text(again, R.id.xinxin_num_tv).equals(likes));
+		back(again);
+		assertEquals(likes + " false", post.getNumberOfStars() + " " + post.getUserStatus());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
@@ -30,11 +31,21 @@ import stubserver.StubServer;
 public class SheQuDetailActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** Opens post id as MyEvaluationActivity does and waits for it to load. */
+	/**
+	 * Starts the detail with its callers' intent; when it loads, its reply is awaited right after onCreate, before the
+	 * rest of the set-up (replies arriving during a set-up were seen lost, see TestSupport.warmUp).
+	 */
+	public static Activity launch(Intent intent, boolean loads) {
+		ActivityController<SheQuDetailActivity> c = Robolectric.buildActivity(SheQuDetailActivity.class, intent).create();
+		if (loads) {
+			waitUntil(() -> !text(c.get(), R.id.more_evaluted_user_tv).isEmpty());
+		}
+		return c.start().postCreate(null).resume().visible().get();
+	}
+
+	/** Opens post id as MyEvaluationActivity does. */
 	static Activity open(String id) {
-		Activity a = Robolectric.buildActivity(SheQuDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
-		waitUntil(() -> !text(a, R.id.more_evaluted_user_tv).isEmpty());
-		return a;
+		return launch(new Intent().putExtra("id", id), true);
 	}
 
 	public static String text(Activity a, int id) {
