@@ -414,6 +414,10 @@ public class JieSuanActivity extends Activity implements View.OnClickListener {
                         if(zhifu==1){
                             postWxPayOrder();               //微信支付
                         }
+                        if(zhifu==2){
+                            T.showLong(getApplicationContext(), "支付成功");//余额支付：服务器已扣款
+                            finish();
+                        }
                     }
                     else {
                         T.showLong(getApplicationContext(), response.getString("info"));

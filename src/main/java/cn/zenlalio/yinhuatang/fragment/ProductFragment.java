@@ -212,6 +212,7 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 								e.printStackTrace();
 							}
 						} else {
+							MyDialog.closeDialog();
 							try{
 							T.showShort(getActivity(),
 									response.getString("info"));

@@ -50,7 +50,7 @@ public class JieSuanActivityTest {
 	public void showsBalanceAndAddressThenPaysEachWay() throws Exception {
 		StubServer.reset();
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
-		StubServer.user("1").put("accountmoney", "300");
+		StubServer.user("1").put("accountmoney", "100");
 		CartDao item = new CartDao();
 		item.setId(1);
 		item.setNum(2);
@@ -61,7 +61,7 @@ public class JieSuanActivityTest {
 		items.add(item);
 		Intent intent = new Intent().putParcelableArrayListExtra("checkCartDaos", items).putExtra("total_price", "256");
 		Activity a = Robolectric.buildActivity(JieSuanActivity.class, intent).setup().get();
-		TestSupport.waitUntil(() -> text(a, R.id.tv_yue).equals("300") && text(a, R.id.js_dz_tv).endsWith("体育西路1号"));
+		TestSupport.waitUntil(() -> text(a, R.id.tv_yue).equals("100") && text(a, R.id.js_dz_tv).endsWith("体育西路1号"));
 		assertEquals("2", text(a, R.id.jiesuan_single_num_tv));
 
 		pay(a, R.id.js_zfb_iv, "支付失败");
@@ -69,11 +69,12 @@ public class JieSuanActivityTest {
 		pay(a, R.id.js_zfb_iv, "支付成功");
 		pay(a, R.id.js_wx_iv, null);
 		TestSupport.waitUntil(() -> WXAPIFactory.getLastReq() instanceof PayReq && ((PayReq) WXAPIFactory.getLastReq()).prepayId.equals("wx9_25600"));
-		pay(a, R.id.js_qb_iv, null);
-		JSONArray orders = OrderApi.orders();
-		TestSupport.waitUntil(() -> orders.length() == 10);
-		assertEquals("3", orders.getJSONObject(9).getString("orderStatus"));
-		assertEquals("44", StubServer.user("1").getString("accountmoney"));
 		pay(a, R.id.js_qb_iv, "余额不足");
+		StubServer.user("1").put("accountmoney", "300");
+		pay(a, R.id.js_qb_iv, "支付成功");
+		TestSupport.waitUntil(a::isFinishing);
+		JSONArray orders = OrderApi.orders();
+		assertEquals("10 3 44", orders.length() + " " + orders.getJSONObject(9).getString("orderStatus") + " "
+				+ StubServer.user("1").getString("accountmoney"));
 	}
 }
