@@ -9,44 +9,59 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.envaluted.MoreEnvalutedActivity;
+import cn.zenlalio.yinhuatang.mine.MyOrderActivity;
+import cn.zenlalio.yinhuatang.mine.MyOrderActivityTest;
 import stubserver.OrderApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinLunActivityTest {
 
+	/** Taps item 1 of the order to review (row 3) in the All tab. */
+	static void tapItem(ListView orders) {
+		((ListView) orders.getAdapter().getView(3, null, orders).findViewById(R.id.lv_order_item)).performItemClick(null, 1, 1);
+	}
+
 	@Test
 	public void reviewsAnItemWithAPhotoOnce() throws Exception {
-		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
-		OrderApi.reset();
-		Intent intent = new Intent().putExtra("orderId", "2").putExtra("commodityId", "2").putExtra("imageName", "清透洁面乳")
-				.putExtra("image_url", "").putExtra("sendee", "小美").putExtra("phoneNumber", "13800000001").putExtra("address", "上海");
-		Activity a = Robolectric.buildActivity(PinLunActivity.class, intent).setup().get();
-		a.findViewById(R.id.cp_envaluted_pz_btn).performClick();
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		MyOrderActivity a = MyOrderActivityTest.open("小美");
+		ListView orders = MyOrderActivityTest.orders(a, 0, 5);
+		tapItem(orders);
+		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+		Activity p = Robolectric.buildActivity(PinLunActivity.class, intent).setup().get();
+		p.findViewById(R.id.cp_envaluted_pz_btn).performClick();
+		Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-		((EditText) a.findViewById(R.id.cp_envaluted_et)).setText("洗得很干净");
-		a.findViewById(R.id.cp_envaluted_btn).performClick();
-		TestSupport.waitUntil(a::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		((EditText) p.findViewById(R.id.cp_envaluted_et)).setText("洗得很干净");
+		p.findViewById(R.id.cp_envaluted_btn).performClick();
+		TestSupport.waitUntil(p::isFinishing);
 		JSONObject e = OrderApi.evaluations().getJSONObject(0);
 		assertEquals("洗得很干净", e.getString("content"));
 		assertTrue(e.getString("img1").startsWith("upload/"));
 
-		Activity again = Robolectric.buildActivity(PinLunActivity.class, intent).setup().get();
-		((EditText) again.findViewById(R.id.cp_envaluted_et)).setText("再评一次");
-		again.findViewById(R.id.cp_envaluted_btn).performClick();
-		TestSupport.waitUntil(() -> "该商品不能追加评论!".equals(ShadowToast.getTextOfLatestToast()));
+		ListAdapter before = orders.getAdapter();
+		shadowOf(a).receiveResult(intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		TestSupport.waitUntil(() -> orders.getAdapter() != before);
+		tapItem(orders);
+		assertEquals("该商品不能追加评论!", ShadowToast.getTextOfLatestToast());
+
+		Activity all = Robolectric.buildActivity(MoreEnvalutedActivity.class, new Intent().putExtra("id", 2)).setup().get();
+		ListView lv = (ListView) all.findViewById(R.id.moreenvaluted_lv);
+		TestSupport.waitUntil(() -> lv.getCount() > 0);
+		assertEquals("洗得很干净", ((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.more_evaluted_nr_tv)).getText().toString());
 	}
 }

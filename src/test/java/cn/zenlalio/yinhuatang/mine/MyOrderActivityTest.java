@@ -1,0 +1,89 @@
+package cn.zenlalio.yinhuatang.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenlalio.yinhuatang.MainActivity;
+import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.TestSupport;
+import stubserver.OrderApi;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+
+	/** The view of page i of My Orders. */
+	public static View page(MyOrderActivity a, int i) {
+		return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(i).getView();
+	}
+
+	/** Waits until page i lists n orders and returns its list. */
+	public static ListView orders(MyOrderActivity a, int i, int n) {
+		ListView lv = (ListView) page(a, i).findViewById(R.id.lv_item1);
+		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
+		return lv;
+	}
+
+	public static MyOrderActivity open(String user) throws Exception {
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), user);
+		OrderApi.reset();
+		return Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+	}
+
+	@Test
+	public void eachTabListsTheOrdersInItsState() throws Exception {
+		MyOrderActivity a = open("小美");
+		orders(a, 0, 5);
+		int[] tabs = { R.id.wait_pay_iv, R.id.wait_evalate_iv, R.id.wait_send_iv, R.id.recived_iv };
+		String[] labels = { "立即支付", "查看商品", "确认收货", "评价商品" };
+		for (int i = 0; i < tabs.length; i++) {
+			a.findViewById(tabs[i]).performClick();
+			ListView lv = orders(a, i + 1, 1);
+			assertEquals(labels[i], ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.bt_g)).getText());
+		}
+	}
+
+	@Test
+	public void anEmptyTabGoesShopping() throws Exception {
+		MyOrderActivity a = open("李华");
+		a.findViewById(R.id.recived_iv).performClick();
+		View page = page(a, 4);
+		TestSupport.waitUntil(() -> page.findViewById(R.id.shopping_cart_ll).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.goto_gg_btn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("is_shopcast", false));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void allTabCancelsAndDeletesOrdersUntilTheLoginExpires() throws Exception {
+		MyOrderActivity a = open("小美");
+		ListView lv = orders(a, 0, 5);
+		View unpaid = lv.getAdapter().getView(0, null, lv);
+		assertEquals("取消订单", ((TextView) unpaid.findViewById(R.id.bt_delete)).getText());
+		unpaid.findViewById(R.id.bt_delete).performClick();
+		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 4);
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+
+		StubServer.login("小美");
+		lv.getAdapter().getView(3, null, lv).findViewById(R.id.bt_delete).performClick();
+		TestSupport.waitUntil(() -> "会话登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, lv.getAdapter().getCount());
+	}
+}
