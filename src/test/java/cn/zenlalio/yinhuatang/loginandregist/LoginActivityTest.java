@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.fragment.MineFragmentTest;
 import cn.zenlalio.yinhuatang.utils.MySPUtils;
 import stubserver.StubServer;
 
@@ -44,8 +46,10 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void goodCredentialsStoreTheUserAndRebuildTheMainScreen() throws Exception {
-		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	public void fromTheMineTabGoodCredentialsRebuildTheMainScreenLoggedIn() throws Exception {
+		Activity mine = MineFragmentTest.mineTab(null);
+		mine.findViewById(R.id.bt_login).performClick();
+		Activity a = Robolectric.buildActivity(LoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
 		assertEquals("登录成功", login(a, "13800000001", "123456"));
 		assertEquals("1", MySPUtils.getString(a, "userId", ""));
 		assertEquals(StubServer.user("1").getString("token"), MySPUtils.getString(a, "token", ""));
@@ -53,6 +57,8 @@ public class LoginActivityTest {
 		assertEquals("cn.zenlalio.yinhuatang.MainActivity", main.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
 		assertTrue(a.isFinishing());
+		TextView name = (TextView) MineFragmentTest.mineTab(main).findViewById(R.id.bt_login);
+		waitUntil(() -> "小美".equals(name.getText().toString()));
 	}
 
 	@Test
