@@ -3,6 +3,7 @@ package cn.zenlalio.yinhuatang.mine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.fragment.MineFragmentTest;
 import cn.zenlalio.yinhuatang.shequ.SheQuDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +26,9 @@ public class MyEvaluationActivityTest {
 	@Test
 	public void listsMyCommentsAndOpensTheirPost() {
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "李华");
-		MyEvaluationActivity a = Robolectric.buildActivity(MyEvaluationActivity.class).setup().get();
+		Activity main = MineFragmentTest.mineTab(null);
+		main.findViewById(R.id.rl_valued).performClick();
+		MyEvaluationActivity a = Robolectric.buildActivity(MyEvaluationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_evaluation);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() > 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv).getVisibility());

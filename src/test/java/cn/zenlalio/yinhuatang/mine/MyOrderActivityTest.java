@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.fragment.MineFragmentTest;
 import stubserver.OrderApi;
 import stubserver.StubServer;
 
@@ -39,10 +41,13 @@ public class MyOrderActivityTest {
 		return lv;
 	}
 
+	/** My Orders as the Mine tab's order row opens it. */
 	public static MyOrderActivity open(String user) throws Exception {
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), user);
 		OrderApi.reset();
-		return Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		Activity main = MineFragmentTest.mineTab(null);
+		main.findViewById(R.id.rl_myorder).performClick();
+		return Robolectric.buildActivity(MyOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
