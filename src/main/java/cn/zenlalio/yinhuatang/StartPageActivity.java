@@ -218,9 +218,16 @@ public class StartPageActivity extends FragmentActivity implements
 		adapter = new ADPagerAdapter(fm, fragments);
 		pager_splash_ad.setAdapter(adapter);
 		pager_splash_ad.setOnTouchListener(this);
+		pager_splash_ad.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				currentIndex = position;
+			}
+		});
 	}
 
 	private void gotoMain() {
+		MySharedPrefence.SaveFlag(10, getApplicationContext());
 		Intent intent = new Intent(StartPageActivity.this,
 				MainActivity.class);
 		startActivity(intent);
@@ -263,6 +270,7 @@ public class StartPageActivity extends FragmentActivity implements
 					if (status.equals("1001")) {
 						JSONArray info = response.getJSONArray("info");
 						list = new ArrayList<ChaHuaDao>();
+						mImageUrl.clear();
 						// start and end live outside the loop, so when a date fails to parse the
 						// previous ad's window is reused. For the first ad the window stays 0..0,
 						// which excludes it.
@@ -406,9 +414,10 @@ public class StartPageActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The rotation task re-posts itself, so it is removed here to stop it firing on mHandler
-		// after destroy. bitmap is only set in ad mode, hence the null check.
+		// The rotation task re-posts itself, and the delayed jump to MainActivity is pending, so both
+		// are removed here to stop them firing after destroy. bitmap is only set in ad mode, hence the null check.
 		stopImageTimerTask();
+		handler.removeCallbacks(r);
 		super.onDestroy();
 		if (bitmap != null && !bitmap.isRecycled()){
 			bitmap.recycle(); // 回收图片所占的内存
