@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
@@ -49,16 +50,15 @@ public class ZiXunFragmentTest {
 		ConsultApi.reset();
 	}
 
-	/** Hosts the tab as MainActivity does (a bridge until MainActivity compiles); waits for GetConsoult and the update check. */
+	/** Opens the tab from MainActivity's bottom bar; waits for GetConsoult and the tab's update check. */
 	private void open(int rows) {
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ZiXunFragment f = new ZiXunFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.rb_zixun).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
-		view = f.getView();
+		view = activity.getSupportFragmentManager().findFragmentByTag("zf").getView();
 		list = (SwipeMenuListView) view.findViewById(R.id.lv_consultants);
 		waitUntil(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows
-				&& (ShadowToast.shownToastCount() > 0 || ShadowDialog.getLatestDialog() instanceof AlertDialog));
+				&& (ShadowToast.showedToast("当前已是最新版本") || ShadowDialog.getLatestDialog() instanceof AlertDialog));
 	}
 
 	private PopupWindow popup() {
@@ -78,7 +78,7 @@ public class ZiXunFragmentTest {
 	@Test
 	public void loggedOutShowsNoConsultantsAndGroupsAskForLogin() {
 		open(0);
-		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("当前已是最新版本"));
 		view.findViewById(R.id.ib_qq).performClick();
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
