@@ -51,6 +51,9 @@ public class ProductFragmentTest {
 		assertEquals(4, ads.getAdapter().getCount()); // two ads and a copy at each end
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(ads.getChildCount() > 0);
+		assertEquals(1, ads.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // two slides of setTime() 5000 ms
+		assertEquals(1, ads.getCurrentItem()); // past the copy of the first ad, back to the first ad itself
 
 		ads.getChildAt(0).performClick();
 		assertEquals("1", next(host, GoodsDetailActivity.class).getStringExtra("gg_id"));
