@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.dao.MoreEvalutednSheQuDao;
@@ -55,13 +56,13 @@ public class SheQuFragmentTest {
 	private SheQuFragment fragment;
 	private IntentForResult asked;
 
-	/** The community tab (in a plain FragmentActivity until MainActivity builds), after its first page of latest posts. */
+	/** The app's main screen (as StartPageActivity opens it) on the community tab, after its first page of latest posts. */
 	private AutoListView open() {
 		TestSupport.startServer();
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		fragment = new SheQuFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.rb_shequ).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		fragment = (SheQuFragment) host.getSupportFragmentManager().findFragmentByTag("sf");
 		waitUntil(() -> rows().size() == 5);
 		return ReflectionHelpers.getField(fragment, "shequ_zx_lv");
 	}
@@ -114,22 +115,22 @@ public class SheQuFragmentTest {
 		open();
 		assertOrdered(col(MoreEvalutednSheQuDao::getDate), true);
 
-		host.findViewById(R.id.sehqu_zr_ll).performClick();
+		fragment.getView().findViewById(R.id.sehqu_zr_ll).performClick();
 		waitUntil(() -> rows().get(0).getId().equals("2"));
 		assertOrdered(col(d -> Integer.valueOf(d.getNumberOfStars())), true);
 
-		host.findViewById(R.id.sehqu_fj_ll).performClick();
+		fragment.getView().findViewById(R.id.sehqu_fj_ll).performClick();
 		waitUntil(() -> rows().get(0).getDistance() != null);
 		assertOrdered(col(d -> Double.valueOf(d.getDistance())), false);
 		AutoListView fj = ReflectionHelpers.getField(fragment, "shequ_fj_lv");
 		assertEquals("0.26km", ((TextView) row(fj, 0).findViewById(R.id.user_distance)).getText().toString());
-		assertEquals(View.VISIBLE, host.findViewById(R.id.sehqu_fj_tv).getVisibility());
+		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.sehqu_fj_tv).getVisibility());
 	}
 
 	@Test
 	public void nearbyWithoutALocationFixSaysLocatingFailed() {
 		open();
-		host.findViewById(R.id.sehqu_fj_ll).performClick();
+		fragment.getView().findViewById(R.id.sehqu_fj_ll).performClick();
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("定位失败"));
 		ShadowToast.reset();
 		drag(ReflectionHelpers.getField(fragment, "shequ_fj_lv"), 10, 410);
@@ -219,11 +220,11 @@ public class SheQuFragmentTest {
 	public void theWriteIconAsksForALoginOrWritesAPostThatLeadsTheFeed() throws Exception {
 		logout();
 		open();
-		host.findViewById(R.id.im_title).performClick();
+		fragment.getView().findViewById(R.id.im_title).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
 		loginAs(app, "李华");
-		host.findViewById(R.id.im_title).performClick();
+		fragment.getView().findViewById(R.id.im_title).performClick();
 		IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
 		Activity w = Robolectric.buildActivity(SheQuActvity.class, asked.intent).setup().get();
 		SheQuActvityTest.addPicture(w, 1);
