@@ -5,8 +5,10 @@ import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,21 +16,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
 import stubserver.StubServer;
 
-/** 我要推广 on the product tab, logged in, leads where Apply_DL's answer says (hosted as ProductFragmentTest does). */
+/** 我要推广 on the product tab, logged in, leads where Apply_DL's answer says. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFragmentPromoteTest {
 	private static String promote(String user) throws Exception {
 		StubServer.reset();
 		loginAs(RuntimeEnvironment.getApplication(), user);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProductFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		host.findViewById(R.id.bt_back).performClick();
-		waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-		Intent next = shadowOf(host).getNextStartedActivity();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_product).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tab = main.findViewById(R.id.cp_lv);
+		while (tab.findViewById(R.id.bt_back) == null) {
+			tab = (View) tab.getParent();
+		}
+		tab.findViewById(R.id.bt_back).performClick();
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent next = shadowOf(main).getNextStartedActivity();
 		return next.getComponent().getShortClassName() + " " + next.getStringExtra("status");
 	}
 

@@ -25,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.fragment.MineFragmentTest;
 import stubserver.StubServer;
 import stubserver.WalletApi;
 
-/** My wallet, recharge, my income and withdrawal, as the Mine tab starts them (李华: account 120.50). */
+/** My wallet, recharge, my income and withdrawal, from the Mine tab (李华: account 120.50). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	private Activity activity;
@@ -39,10 +40,17 @@ public class WalletTest {
 		loginAs(RuntimeEnvironment.getApplication(), "李华");
 	}
 
-	private <T extends Activity> T start(Class<T> c) {
-		T a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
-		activity = a;
-		return a;
+	/** As the Mine tab's row starts it. */
+	private void fromMine(int row, Class<? extends Activity> c) {
+		Activity main = MineFragmentTest.mineTab(null);
+		main.findViewById(row).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		activity = Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	private void start(Class<? extends Activity> c) {
+		activity = Robolectric.buildActivity(c).setup().get();
 	}
 
 	private String text(int id) {
@@ -69,7 +77,7 @@ public class WalletTest {
 
 	@Test
 	public void myWalletShowsBalanceAndRechargesAndLeadsToRecharge() {
-		start(MyPakgeActivity.class);
+		fromMine(R.id.rl_pack, MyPakgeActivity.class);
 		waitText(R.id.tv_money, "￥ 120.50元");
 		ListView lv = (ListView) activity.findViewById(R.id.lv_cz);
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
@@ -112,7 +120,7 @@ public class WalletTest {
 
 	@Test
 	public void myIncomeShowsCommissionAndWithdrawalsAndLeadsToWithdraw() {
-		start(IncomeActivity.class);
+		fromMine(R.id.rl_income, IncomeActivity.class);
 		waitText(R.id.tv_money, "120.50");
 		waitUntil(() -> ((ListView) activity.findViewById(R.id.lv_tx)).getAdapter() != null);
 		ListView lv = (ListView) activity.findViewById(R.id.lv_tx);
