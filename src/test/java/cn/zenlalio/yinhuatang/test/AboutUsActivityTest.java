@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.ZiXun_CodeActivity;
@@ -33,9 +34,15 @@ public class AboutUsActivityTest {
 		ConsultApi.reset();
 	}
 
-	/** Opens the about-us row as HuFuSchemeFragment's bt_yiwen leads there, then the page that row starts. */
-	private Activity page(int row, Class<? extends Activity> expected) {
-		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+	/** Opens about us as a user does: MainActivity's default tab (HuFuSchemeFragment), button bt_yiwen. */
+	private AboutUsActivity about() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.bt_yiwen).performClick();
+		return Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps one row of about us and opens the page it starts. */
+	private Activity page(AboutUsActivity about, int row, Class<? extends Activity> expected) {
 		about.findViewById(row).performClick();
 		Intent intent = shadowOf(about).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -48,27 +55,29 @@ public class AboutUsActivityTest {
 
 	@Test
 	public void brandCareAndUsagePagesShowTheirTexts() {
-		Activity brand = page(R.id.rl_qywh, QYWHActivity.class);
+		AboutUsActivity about = about();
+		Activity brand = page(about, R.id.rl_qywh, QYWHActivity.class);
 		assertEquals("企业文化", text(brand, R.id.tv_title));
 		waitUntil(() -> text(brand, R.id.tv_synopsis).contains("本品牌专注肌肤检测与护理"));
 
-		Activity care = page(R.id.rl_pfhl, PFHLActivity.class);
+		Activity care = page(about, R.id.rl_pfhl, PFHLActivity.class);
 		ListView care1 = (ListView) care.findViewById(R.id.jxhl_lv), care2 = (ListView) care.findViewById(R.id.sf_lv);
 		waitUntil(() -> care1.getAdapter().getCount() == 2 && care2.getAdapter().getCount() == 1);
 		assertTrue(text(care, R.id.tv_warter_detail).contains("肌肤水分低于35%"));
 
-		Activity use = page(R.id.rl_syff, SYFFActivity.class);
+		Activity use = page(about, R.id.rl_syff, SYFFActivity.class);
 		waitUntil(() -> text(use, R.id.tv_synopsis).contains("仪器使用"));
 	}
 
 	@Test
 	public void articlePagesShowTheirTextAndAnImageLongPressOpensTheQrReader() {
+		AboutUsActivity about = about();
 		Activity a = null;
 		WebView web = null;
 		for (Object[] p : new Object[][] { { R.id.rl_gmbz, GMBZActivity.class, R.id.gmbz_webview, "七天无理由" },
 				{ R.id.rl_sylt, SYLTActivity.class, R.id.ltsy_webview, "社区发帖" },
 				{ R.id.rl_tjgw, TJGWActivity.class, R.id.gwtj_webview, "关注官方微信" } }) {
-			a = page((Integer) p[0], (Class<? extends Activity>) p[1]);
+			a = page(about, (Integer) p[0], (Class<? extends Activity>) p[1]);
 			ShadowWebView w = shadowOf(web = (WebView) a.findViewById((Integer) p[2]));
 			waitUntil(() -> w.getLastLoadDataWithBaseURL() != null);
 			assertTrue(w.getLastLoadDataWithBaseURL().data.contains((String) p[3]));
