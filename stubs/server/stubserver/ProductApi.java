@@ -102,19 +102,20 @@ public final class ProductApi {
 		return out;
 	}
 
-	/** Copies the non-empty address fields of s into a; default "0" makes a the user's only default. */
+	/**
+	 * Copies the non-empty address fields of s into a. default "0" makes a the user's only default; "1" leaves it as it
+	 * is, since the edit form is never told the current value and sends "1" whenever its box is not ticked.
+	 */
 	static void saveAddress(JSONObject a, JSONObject s) throws Exception {
-		for (String k : new String[] { "name", "phone", "addressInDetail", "area", "default" }) {
+		for (String k : new String[] { "name", "phone", "addressInDetail", "area" }) {
 			if (!s.optString(k).isEmpty()) {
 				a.put(k, s.getString(k));
 			}
 		}
-		if (a.getString("default").equals("0")) {
+		if (s.optString("default").equals("0")) {
 			JSONArray mine = addresses(a.getString("userId"));
 			for (int i = 0; i < mine.length(); i++) {
-				if (mine.getJSONObject(i) != a) {
-					mine.getJSONObject(i).put("default", "1");
-				}
+				mine.getJSONObject(i).put("default", mine.getJSONObject(i) == a ? "0" : "1");
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -21,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.dao.CartDao;
 import stubserver.OrderApi;
+import stubserver.ProductApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +49,11 @@ public class JieSuanActivityTest {
 		}
 	}
 
-	@Test
-	public void showsBalanceAndAddressThenPaysEachWay() throws Exception {
+	/** Opened as GoodsDetailActivity's buy-now does, logged in as 小美 with the given balance. */
+	static Activity open(String balance) throws Exception {
 		StubServer.reset();
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
-		StubServer.user("1").put("accountmoney", "100");
+		StubServer.user("1").put("accountmoney", balance);
 		CartDao item = new CartDao();
 		item.setId(1);
 		item.setNum(2);
@@ -61,7 +64,29 @@ public class JieSuanActivityTest {
 		items.add(item);
 		Intent intent = new Intent().putParcelableArrayListExtra("checkCartDaos", items).putExtra("total_price", "256");
 		Activity a = Robolectric.buildActivity(JieSuanActivity.class, intent).setup().get();
-		TestSupport.waitUntil(() -> text(a, R.id.tv_yue).equals("100") && text(a, R.id.js_dz_tv).endsWith("体育西路1号"));
+		TestSupport.waitUntil(() -> text(a, R.id.tv_yue).equals(balance) && text(a, R.id.js_dz_tv).endsWith("体育西路1号"));
+		return a;
+	}
+
+	@Test
+	public void editingTheAddressFillsTheOrderAndKeepsItTheDefault() throws Exception {
+		Activity a = open("0");
+		a.findViewById(R.id.js_bj_btn).performClick();
+		IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+		Activity e = Robolectric.buildActivity(EditAddressActivity.class, edit.intent).setup().get();
+		e.findViewById(R.id.rl_manageadd).performClick();
+		shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, 1, new Intent().putExtra("name", "广东省广州市天河区"));
+		((EditText) e.findViewById(R.id.add_address_detail_et)).setText("体育西路2号");
+		e.findViewById(R.id.bt_baocun_add).performClick();
+		TestSupport.waitUntil(e::isFinishing);
+		shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals("广东省广州市天河区体育西路2号", text(a, R.id.js_dz_tv));
+		assertEquals("0", ProductApi.addresses("1").getJSONObject(0).getString("default"));
+	}
+
+	@Test
+	public void showsBalanceAndAddressThenPaysEachWay() throws Exception {
+		Activity a = open("100");
 		assertEquals("2", text(a, R.id.jiesuan_single_num_tv));
 
 		pay(a, R.id.js_zfb_iv, "支付失败");
