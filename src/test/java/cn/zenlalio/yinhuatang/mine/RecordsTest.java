@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -64,10 +63,9 @@ public class RecordsTest {
 		return lv.getAdapter() == null ? "" : ((TestDao) lv.getAdapter().getItem(0)).getDate();
 	}
 
-	/** The records of row's person, with 2026-03-08 picked in the date dialog once today's have come. */
+	/** The records of row's person, with 2026-03-08 picked in the date dialog. */
 	static RecordActivity march8(int row, String name) {
 		RecordActivity rec = records(row, name);
-		waitUntil(() -> page(rec, 0).getVisibility() == View.GONE || page(rec, 0).getAdapter() != null);
 		rec.findViewById(R.id.ll_date).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.getDatePicker().updateDate(2026, 2, 8);
