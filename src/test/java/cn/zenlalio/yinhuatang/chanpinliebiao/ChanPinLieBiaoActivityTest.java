@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.dao.CPLBDao;
 import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
+import cn.zenlalio.yinhuatang.shopcast.ShopCastActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChanPinLieBiaoActivityTest {
@@ -47,5 +49,8 @@ public class ChanPinLieBiaoActivityTest {
 		assertEquals("竹炭清洁面膜", ((CPLBDao) detail.getSerializableExtra("cplbdao")).getCplb_name());
 		a.findViewById(R.id.im_title).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
+		a.findViewById(R.id.im_title).performClick();
+		assertEquals(ShopCastActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
