@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.chanpin.GoodsDetailActivity;
@@ -34,14 +35,14 @@ public class ProductFragmentTest {
 		return i;
 	}
 
-	/** Hosted in a plain FragmentActivity until MainActivity builds; logged out. */
+	/** The product tab from MainActivity's bottom bar, logged out. */
 	@Test
 	public void homeShowsAdsCategoriesAndGoodsAndOpensThem() {
 		TestSupport.startServer();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ProductFragment f = new ProductFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.rb_product).performClick();
 		host.getSupportFragmentManager().executePendingTransactions();
+		ProductFragment f = (ProductFragment) host.getSupportFragmentManager().findFragmentByTag("pf");
 		View v = f.getView();
 		ListView goods = (ListView) v.findViewById(R.id.cp_lv);
 		GridView kinds = (GridView) v.findViewById(R.id.gv_variety);
@@ -68,5 +69,9 @@ public class ProductFragmentTest {
 		next(host, LoginActivity.class);
 		v.findViewById(R.id.bt_back).performClick();
 		next(host, LoginActivity.class);
+
+		// the orders screens' "go shopping" (is_shopcast) opens MainActivity on this tab
+		MainActivity shop = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("is_shopcast", true)).setup().get();
+		assertTrue(shop.getSupportFragmentManager().findFragmentByTag("pf").isVisible());
 	}
 }
