@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenlalio.yinhuatang.StartPageActivity;
 import cn.zenlalio.yinhuatang.TestSupport;
 import stubserver.ConsultApi;
 
@@ -27,7 +28,10 @@ public class UpdateApkServiceTest {
 		ConsultApi.reset();
 		ConsultApi.setVersion("2.0");
 		Context app = RuntimeEnvironment.getApplication();
-		Robolectric.buildIntentService(UpdateApkService.class, new Intent(app, UpdateApkService.class)).create().handleIntent();
+		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+		Intent started = shadowOf(start).getNextStartedService();
+		assertEquals(UpdateApkService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildIntentService(UpdateApkService.class, started).create().handleIntent();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitUntil(() -> shadowOf(nm).size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
