@@ -1,6 +1,7 @@
 package cn.zenlalio.yinhuatang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.zenlalio.yinhuatang.utils.MySharedPrefence;
+
+import com.umeng.message.PushAgent;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
@@ -77,6 +80,18 @@ public class StartPageActivityTest {
 		idleFor(700);
 		TestSupport.waitUntil(() -> ads.getAdapter().getCount() > 0);
 		return controller;
+	}
+
+	@Test
+	public void startRecordsThePushIdAndFetchesTheVersionInfo() {
+		StartPageActivity.versionCode = "";
+		Robolectric.buildActivity(StartPageActivity.class).setup();
+		TestSupport.waitUntil(() -> !StartPageActivity.versionCode.isEmpty());
+		assertEquals("1.0", StartPageActivity.versionCode);
+		assertTrue(StartPageActivity.DownLoadUrl.endsWith("/download/yinhuatang.html"));
+		String id = PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId();
+		assertFalse(id.isEmpty());
+		assertEquals(id, MyApplication.device_token);
 	}
 
 	@Test
