@@ -120,6 +120,7 @@ public class PayActivity extends Activity implements OnClickListener {
 		
 		Intent intent = getIntent();
 		cartDaos = (ArrayList<CartDao>) intent.getSerializableExtra("listdao");
+		T.showLong(getApplicationContext(), "pay");
 		price = intent.getStringExtra("price");
 		if(price.contains(".")){
 			int index = price.indexOf(".");
