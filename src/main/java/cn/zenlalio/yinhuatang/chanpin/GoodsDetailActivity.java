@@ -75,14 +75,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 						return;
 					}
 					JSONObject info = response.getJSONObject("info");
-					cartDao = new CartDao();
-					cartDao.setId(info.getInt("id"));
-					cartDao.setCommodityId(info.getString("id"));
-					cartDao.setName(info.getString("commodityName"));
-					cartDao.setProductPrice(info.getString("prizeNow"));
-					cartDao.setImg(Contants.HTTP_Url + info.getString("commodityImg"));
-					cartDao.setFreight(info.getString("freight"));
-					cartDao.setNum(1);
+					cartDao = CartDao.of(info);
 					ToolImage.initImageLoader(GoodsDetailActivity.this).displayImage(cartDao.getImg(),
 							(ImageView) findViewById(R.id.goods_detail_iv), ToolImage.getFadeOptions(
 									R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo));

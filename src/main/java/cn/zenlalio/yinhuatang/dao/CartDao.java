@@ -3,6 +3,11 @@ package cn.zenlalio.yinhuatang.dao;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.zenlalio.yinhuatang.utils.Contants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** 购物车/订单中的一件商品 */
 public class CartDao implements Parcelable {
 	private int id;
@@ -13,6 +18,19 @@ public class CartDao implements Parcelable {
 	private String img;
 	private String freight;
 	private String commodityId;
+
+	/** One product of the server's goods_detail / get_cart replies, as a cart row of one piece. */
+	public static CartDao of(JSONObject obj) throws JSONException {
+		CartDao dao = new CartDao();
+		dao.setId(obj.getInt("id"));
+		dao.setCommodityId(obj.getString("id"));
+		dao.setName(obj.getString("commodityName"));
+		dao.setProductPrice(obj.getString("prizeNow"));
+		dao.setImg(Contants.HTTP_Url + obj.getString("commodityImg"));
+		dao.setFreight(obj.getString("freight"));
+		dao.setNum(1);
+		return dao;
+	}
 
 	public CartDao() {
 	}

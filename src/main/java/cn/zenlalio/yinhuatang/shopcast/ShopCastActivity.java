@@ -82,16 +82,7 @@ public class ShopCastActivity extends Activity implements View.OnClickListener, 
 					JSONArray info = response.getJSONArray("info");
 					cartDaos = new ArrayList<CartDao>();
 					for (int i = 0; i < info.length(); i++) {
-						JSONObject obj = info.getJSONObject(i);
-						CartDao dao = new CartDao();
-						dao.setId(obj.getInt("id"));
-						dao.setCommodityId(obj.getString("id"));
-						dao.setName(obj.getString("commodityName"));
-						dao.setProductPrice(obj.getString("prizeNow"));
-						dao.setImg(Contants.HTTP_Url + obj.getString("commodityImg"));
-						dao.setFreight(obj.getString("freight"));
-						dao.setNum(1);
-						cartDaos.add(dao);
+						cartDaos.add(CartDao.of(info.getJSONObject(i)));
 					}
 					// refresh() 不会扩展数量和勾选表，所以每次重建适配器
 					adapter = new ShopcastAdapter(ShopCastActivity.this, cartDaos);
