@@ -20,9 +20,10 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * The skin tester simulated on Robolectric's Bluetooth shadows: a BLE peripheral named XYL-BT with the
- * SampleGattAttributes service, a write characteristic for commands and a notify characteristic (with
- * its 0x2902 descriptor) for the frames TestFragment parses. Callbacks run on the calling thread.
+ * Stand-in for the skin tester (a device), simulated on Robolectric's Bluetooth shadows: a BLE peripheral
+ * named XYL-BT with the SampleGattAttributes service, a write characteristic for commands and a notify
+ * characteristic (with its 0x2902 descriptor) for the frames TestFragment parses. Callbacks run on the
+ * calling thread.
  */
 public class SkinTester {
 	public static final String NAME = "XYL-BT";
