@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,12 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	/** Each tab shown asks the server for its data, which these tests do not look at. */
+	@After
+	public void waitForTheTabsReplies() {
+		TestSupport.waitForReplies();
 	}
 
 	private static MainActivity start(String extra) {

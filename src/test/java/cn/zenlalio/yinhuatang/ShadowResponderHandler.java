@@ -22,6 +22,7 @@ public class ShadowResponderHandler {
 	@Implementation
 	protected void __constructor__(AsyncHttpResponseHandler service) {
 		responder = service;
+		ShadowAsyncHttpResponseHandler.sent(service);
 		Shadow.invokeConstructor(real.getClass(), real, ClassParameter.from(AsyncHttpResponseHandler.class, service));
 	}
 }

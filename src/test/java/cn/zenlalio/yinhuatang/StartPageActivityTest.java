@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class StartPageActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	/** Each start asks for the version info (and the ads), which the guide and the splash do not show. */
+	@After
+	public void waitForTheStartsReplies() {
+		TestSupport.waitForReplies();
 	}
 
 	private Intent nextStarted() {

@@ -59,6 +59,11 @@ public final class TestSupport {
 		}
 	}
 
+	/** Runs the main looper until every loopj request this test sent has had its reply handled: for replies that show nothing. */
+	public static void waitForReplies() {
+		waitUntil(() -> !ShadowAsyncHttpResponseHandler.waiting());
+	}
+
 	/** Logs userName in through the server and stores userId, token and userName as the app's readers expect. */
 	public static void loginAs(Context context, String userName) {
 		startServer();

@@ -35,6 +35,7 @@ public class AllAddressActivityTest {
 	static ListView list(Activity a) {
 		ListView lv = (ListView) a.findViewById(R.id.address_lv);
 		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		TestSupport.waitForReplies(); // onResume asks for the same list again
 		shadowOf(lv).populateItems();
 		return lv;
 	}

@@ -2,6 +2,7 @@ package cn.zenlalio.yinhuatang.fragment;
 
 import static cn.zenlalio.yinhuatang.TestSupport.loginAs;
 import static cn.zenlalio.yinhuatang.TestSupport.startServer;
+import static cn.zenlalio.yinhuatang.TestSupport.waitForReplies;
 import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ public class HuFuSchemeFragmentTest {
 	public void goToTestLoggedOutOpensLogin() {
 		startServer();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForReplies(); // the profile request, which shows nothing logged out
 		main.findViewById(R.id.bt_ceshi).performClick();
 		assertEquals(LoginActivity.class.getName(), started(main));
 	}

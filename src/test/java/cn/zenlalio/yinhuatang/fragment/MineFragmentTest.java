@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
 import cn.zenlalio.yinhuatang.mine.PersonInfoActivity;
 import cn.zenlalio.yinhuatang.mine.SettingActivity;
@@ -38,6 +39,7 @@ public class MineFragmentTest {
 		Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		main.findViewById(R.id.rb_mine).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.waitForReplies(); // the profile requests of the first tab and of Mine
 		return main;
 	}
 

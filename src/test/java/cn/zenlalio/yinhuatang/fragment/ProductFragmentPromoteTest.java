@@ -1,6 +1,7 @@
 package cn.zenlalio.yinhuatang.fragment;
 
 import static cn.zenlalio.yinhuatang.TestSupport.loginAs;
+import static cn.zenlalio.yinhuatang.TestSupport.waitForReplies;
 import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ public class ProductFragmentPromoteTest {
 		tab.findViewById(R.id.bt_back).performClick();
 		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent next = shadowOf(main).getNextStartedActivity();
+		waitForReplies(); // the scheme tab's profile and the product tab's goods, ads and categories
 		return next.getComponent().getShortClassName() + " " + next.getStringExtra("status");
 	}
 

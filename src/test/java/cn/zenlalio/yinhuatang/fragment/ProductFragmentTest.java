@@ -73,5 +73,6 @@ public class ProductFragmentTest {
 		// the orders screens' "go shopping" (is_shopcast) opens MainActivity on this tab
 		MainActivity shop = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("is_shopcast", true)).setup().get();
 		assertTrue(shop.getSupportFragmentManager().findFragmentByTag("pf").isVisible());
+		TestSupport.waitForReplies(); // its goods, ads and categories
 	}
 }

@@ -1,6 +1,7 @@
 package cn.zenlalio.yinhuatang.fragment;
 
 import static cn.zenlalio.yinhuatang.TestSupport.loginAs;
+import static cn.zenlalio.yinhuatang.TestSupport.waitForReplies;
 import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static cn.zenlalio.yinhuatang.shequ.SheQuDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,7 @@ public class SheQuFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		fragment = (SheQuFragment) host.getSupportFragmentManager().findFragmentByTag("sf");
 		waitUntil(() -> rows().size() == 5);
+		waitForReplies(); // the tab asks twice
 		return ReflectionHelpers.getField(fragment, "shequ_zx_lv");
 	}
 
@@ -117,10 +119,12 @@ public class SheQuFragmentTest {
 
 		fragment.getView().findViewById(R.id.sehqu_zr_ll).performClick();
 		waitUntil(() -> rows().get(0).getId().equals("2"));
+		waitForReplies(); // each tab's click asks twice
 		assertOrdered(col(d -> Integer.valueOf(d.getNumberOfStars())), true);
 
 		fragment.getView().findViewById(R.id.sehqu_fj_ll).performClick();
 		waitUntil(() -> rows().get(0).getDistance() != null);
+		waitForReplies();
 		assertOrdered(col(d -> Double.valueOf(d.getDistance())), false);
 		AutoListView fj = ReflectionHelpers.getField(fragment, "shequ_fj_lv");
 		assertEquals("0.26km", ((TextView) row(fj, 0).findViewById(R.id.user_distance)).getText().toString());
@@ -132,6 +136,7 @@ public class SheQuFragmentTest {
 		open();
 		fragment.getView().findViewById(R.id.sehqu_fj_ll).performClick();
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("定位失败"));
+		waitForReplies(); // a request sent with a part of a location fails on the server
 		ShadowToast.reset();
 		drag(ReflectionHelpers.getField(fragment, "shequ_fj_lv"), 10, 410);
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
@@ -211,6 +216,7 @@ public class SheQuFragmentTest {
 		assertEquals(Integer.parseInt(likes) + 1 + "", post.getNumberOfStars());
 		heart.performClick();
 		assertEquals(likes + " false", post.getNumberOfStars() + " " + post.getUserStatus());
+		waitForReplies(); // the row shows the unlike before the server has it
 		drag(lv, 10, 410);
 		waitUntil(() -> rows().get(1) != post);
 		assertEquals(likes + " false", rows().get(1).getNumberOfStars() + " " + rows().get(1).getUserStatus());

@@ -1,6 +1,7 @@
 package cn.zenlalio.yinhuatang.fragment;
 
 import static cn.zenlalio.yinhuatang.TestSupport.loginAs;
+import static cn.zenlalio.yinhuatang.TestSupport.waitForReplies;
 import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -137,5 +138,6 @@ public class TestFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tf").isHidden());
 		assertTrue(main.findViewById(R.id.bt_ceshi).isShown());
+		waitForReplies(); // the scheme tab's profile request
 	}
 }

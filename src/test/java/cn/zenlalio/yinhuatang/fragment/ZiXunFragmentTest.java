@@ -59,6 +59,7 @@ public class ZiXunFragmentTest {
 		list = (SwipeMenuListView) view.findViewById(R.id.lv_consultants);
 		waitUntil(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows
 				&& (ShadowToast.showedToast("当前已是最新版本") || ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		TestSupport.waitForReplies(); // logged out, GetConsoult's empty lists were already shown
 	}
 
 	private PopupWindow popup() {
@@ -66,9 +67,10 @@ public class ZiXunFragmentTest {
 	}
 
 	private void addQQ(String qq, String toast) {
+		int shown = ShadowToast.shownToastCount();
 		((EditText) popup().getContentView().findViewById(R.id.qq_et)).setText(qq);
 		popup().getContentView().findViewById(R.id.tj_btn).performClick();
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.shownToastCount() > shown && toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private Intent next() {
@@ -109,6 +111,7 @@ public class ZiXunFragmentTest {
 
 		view.findViewById(R.id.add_zixun_btn).performClick();
 		addQQ("10001", "添加成功");
+		waitUntil(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test

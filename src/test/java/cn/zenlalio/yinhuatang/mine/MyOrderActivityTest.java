@@ -34,10 +34,11 @@ public class MyOrderActivityTest {
 		return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(i).getView();
 	}
 
-	/** Waits until page i lists n orders and returns its list. */
+	/** Waits until page i lists n orders (and the first page, which loads on opening, has its own) and returns its list. */
 	public static ListView orders(MyOrderActivity a, int i, int n) {
 		ListView lv = (ListView) page(a, i).findViewById(R.id.lv_item1);
 		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
+		TestSupport.waitForReplies();
 		return lv;
 	}
 
@@ -69,6 +70,7 @@ public class MyOrderActivityTest {
 		a.findViewById(R.id.recived_iv).performClick();
 		View page = page(a, 4);
 		TestSupport.waitUntil(() -> page.findViewById(R.id.shopping_cart_ll).getVisibility() == View.VISIBLE);
+		TestSupport.waitForReplies(); // the first page's orders
 		page.findViewById(R.id.goto_gg_btn).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package cn.zenlalio.yinhuatang.mine;
 
 import static cn.zenlalio.yinhuatang.TestSupport.loginAs;
+import static cn.zenlalio.yinhuatang.TestSupport.waitForReplies;
 import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,9 @@ public class RecordsTest {
 		TextView tv = (TextView) people.getAdapter().getView(row, null, people).findViewById(R.id.tv_name);
 		assertEquals(name, tv.getText().toString());
 		shadowOf(people).performItemClick(row);
-		return next(tra, RecordActivity.class);
+		RecordActivity rec = next(tra, RecordActivity.class);
+		waitForReplies(); // each part's records of today
+		return rec;
 	}
 
 	static String first(ListView lv) {
@@ -81,6 +84,7 @@ public class RecordsTest {
 		rec.findViewById(R.id.rl_brand).performClick();
 		waitUntil(() -> first(page(rec, 3)).startsWith("2026-03-08"));
 		assertEquals("35.0", water(page(rec, 3), 0));
+		waitForReplies(); // the first part's records of the day
 	}
 
 	@Test
@@ -128,6 +132,7 @@ public class RecordsTest {
 		waitUntil(() -> water(ada, 2) == 50.0);
 		((Spinner) ada.findViewById(R.id.sp_part)).setSelection(3);
 		waitUntil(() -> "暂无测试记录".equals(ShadowToast.getTextOfLatestToast()));
+		waitForReplies(); // the part's records (the toast may be an earlier one's)
 		assertEquals(0.0, water(ada, 2), 0);
 	}
 }

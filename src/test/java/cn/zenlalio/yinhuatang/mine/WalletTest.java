@@ -113,6 +113,7 @@ public class WalletTest {
 	@Test
 	public void rechargeWithAnExpiredLoginSaysSo() throws Exception {
 		start(CZActivity.class);
+		waitText(R.id.tv_ye, "￥ 120.50元");
 		StubServer.login("李华");
 		click(R.id.bt_cz);
 		waitToast("登录已失效，请重新登录");

@@ -79,8 +79,9 @@ public class PayActivityTest {
 		OrderApi.reset();
 		pay = pay(a);
 		pay.findViewById(R.id.js_wx_iv).performClick();
+		Object before = WXAPIFactory.getLastReq();
 		pay.findViewById(R.id.js_pay_btn).performClick();
-		TestSupport.waitUntil(() -> WXAPIFactory.getLastReq() != null);
+		TestSupport.waitUntil(() -> WXAPIFactory.getLastReq() != before);
 		assertEquals("wx5_20700", ((PayReq) WXAPIFactory.getLastReq()).prepayId);
 	}
 }

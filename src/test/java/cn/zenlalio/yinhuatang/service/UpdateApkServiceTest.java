@@ -36,5 +36,6 @@ public class UpdateApkServiceTest {
 		waitUntil(() -> shadowOf(nm).size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("发现新版本2.0", shadowOf(n).getContentTitle().toString());
+		TestSupport.waitForReplies(); // the start page's own version request
 	}
 }

@@ -37,6 +37,7 @@ public class AboutUsActivityTest {
 	/** Opens about us as a user does: MainActivity's default tab (HuFuSchemeFragment), button bt_yiwen. */
 	private AboutUsActivity about() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.waitForReplies(); // the tab's profile request
 		main.findViewById(R.id.bt_yiwen).performClick();
 		return Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}

@@ -1,0 +1,56 @@
+package cn.zenlalio.yinhuatang;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * Keeps the loopj requests whose replies have not been handled yet, so that a test can wait for replies that change
+ * nothing it could look at (TestSupport.waitForReplies). A request is kept, with the test's application, from when its
+ * response handler is made on the main thread (ShadowResponderHandler) until the JSON callback that
+ * JsonHttpResponseHandler posts back has run.
+ */
+@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
+public class ShadowAsyncHttpResponseHandler {
+	static final Map<AsyncHttpResponseHandler, Object> pending = new ConcurrentHashMap<>();
+	@RealObject
+	private AsyncHttpResponseHandler real;
+
+	static void sent(AsyncHttpResponseHandler handler) {
+		pending.put(handler, RuntimeEnvironment.getApplication());
+	}
+
+	/** Whether a request of this test waits for its reply; a request of an earlier test is forgotten. */
+	static boolean waiting() {
+		Object app = RuntimeEnvironment.getApplication();
+		pending.values().removeIf(a -> a != app);
+		return !pending.isEmpty();
+	}
+
+	@Implementation
+	protected void postRunnable(Runnable r) {
+		reflector(Original.class, real).postRunnable(() -> {
+			try {
+				r.run();
+			} finally {
+				pending.remove(real);
+			}
+		});
+	}
+
+	@ForType(AsyncHttpResponseHandler.class)
+	interface Original {
+		@Direct
+		void postRunnable(Runnable r);
+	}
+}
