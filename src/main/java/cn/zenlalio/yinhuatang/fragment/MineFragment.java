@@ -33,6 +33,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -218,9 +219,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 // request never returns a new one.
                                 MySPUtils.putString(getActivity(), "token",
                                         token);
-                                // age is stored as 0 here whatever birthDate holds.
+                                int age = 0;
+                                try {
+                                    age = getAge(new SimpleDateFormat("yyyy-MM-dd").parse(birthDate));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 MySPUtils.putInt(getActivity(), "age",
-                                        0);
+                                        age);
                                 MyApplication.getImageLoader().displayImage(Contants.HTTP_Url
                                         + headImg, im_head, ToolImage.getFadeOptions(R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo));
                                 System.out.println("用户头像：" + Contants.HTTP_Url

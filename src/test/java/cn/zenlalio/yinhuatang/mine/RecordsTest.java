@@ -10,11 +10,17 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.time.Period;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -22,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.dao.TestDao;
-import cn.zenlalio.yinhuatang.utils.MySharedPrefence;
+import cn.zenlalio.yinhuatang.fragment.MineFragmentTest;
+import cn.zenlalio.yinhuatang.utils.CareTool;
 
 /** Test records, reached as a user does: Mine → TestRecordActivity → RecordActivity → analysis screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +57,12 @@ public class RecordsTest {
 		return ((TestDao) lv.getAdapter().getItem(row)).getWater();
 	}
 
-	/** Logged in as 小美: opens her test records list and the records of its row. */
+	/** Logged in as 小美: opens her test records list from the Mine tab's row, and the records of its row. */
 	static RecordActivity records(int row, String name) {
 		loginAs(RuntimeEnvironment.getApplication(), "小美");
-		TestRecordActivity tra = Robolectric.buildActivity(TestRecordActivity.class).setup().get();
+		Activity main = MineFragmentTest.mineTab(null);
+		main.findViewById(R.id.rl_record).performClick();
+		TestRecordActivity tra = next(main, TestRecordActivity.class);
 		ListView people = (ListView) tra.findViewById(R.id.lv_evaluation);
 		waitUntil(() -> people.getAdapter().getCount() == 2);
 		TextView tv = (TextView) people.getAdapter().getView(row, null, people).findViewById(R.id.tv_name);
@@ -98,9 +109,16 @@ public class RecordsTest {
 		assertEquals("46.0", water(page(rec, 1), 0));
 	}
 
+	/** The skin age drawn in a RoundProgressBar1. */
+	static String drawn(View bar) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		bar.draw(canvas);
+		ShadowCanvas c = Shadow.extract(canvas);
+		return c.getTextHistoryCount() == 0 ? "" : c.getDrawnTextEvent(0).text;
+	}
+
 	@Test
-	public void analysesOneStoredRecord() {
-		MySharedPrefence.SaveAge(30, RuntimeEnvironment.getApplication());
+	public void analysesOneStoredRecordWithTheSkinAgeOfTheUsersBirthDate() {
 		RecordActivity rec = march8(0, "我的测试记录");
 		waitUntil(() -> first(page(rec, 0)).startsWith("2026-03-08"));
 		shadowOf(page(rec, 0)).performItemClick(0);
@@ -110,6 +128,10 @@ public class RecordsTest {
 		TextView judge = (TextView) ra.findViewById(R.id.tv_judge);
 		waitUntil(() -> judge.getText().length() > 0);
 		assertEquals("眼尾：水分不足，肌肤偏干。油分偏少。弹性不足。", judge.getText().toString());
+		int age = Period.between(LocalDate.of(1992, 5, 1), LocalDate.now()).getYears(); // 小美's birthDate
+		View bar = ra.findViewById(R.id.rpb_age);
+		waitUntil(() -> drawn(bar).endsWith("岁")); // set from a thread of its own
+		assertEquals(CareTool.CalSkinAge(age, 38.5, 12.4, 3.5) + "岁", drawn(bar));
 	}
 
 	/** The water series of the chart, slot by slot. */
