@@ -68,11 +68,12 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		isLoading = false;
 	}
 
-	/** 本页条数：少于一页即已全部加载，0条为暂无数据 */
+	/** 本页条数：少于一页即已全部加载，列表为空时为暂无数据 */
 	public void setResultSize(int resultSize) {
 		isLoadFull = resultSize < PAGE_SIZE;
-		noData.setVisibility(resultSize == 0 ? VISIBLE : GONE);
-		loadFull.setVisibility(resultSize > 0 && isLoadFull ? VISIBLE : GONE);
+		boolean empty = getAdapter() == null || getAdapter().getCount() == getHeaderViewsCount() + getFooterViewsCount();
+		noData.setVisibility(empty ? VISIBLE : GONE);
+		loadFull.setVisibility(!empty && isLoadFull ? VISIBLE : GONE);
 		more.setVisibility(isLoadFull ? GONE : VISIBLE);
 		loading.setVisibility(isLoadFull ? GONE : VISIBLE);
 	}

@@ -49,6 +49,7 @@ import cn.zenlalio.yinhuatang.shequ.SheQuActvityTest;
 import cn.zenlalio.yinhuatang.shequ.SheQuDetailActivityTest;
 import cn.zenlalio.yinhuatang.utils.AutoListView;
 import cn.zenlalio.yinhuatang.utils.MySPUtils;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SheQuFragmentTest {
@@ -143,14 +144,23 @@ public class SheQuFragmentTest {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPageAndPullingRefreshes() {
+	public void scrollingToTheEndLoadsPagesUntilAllAreLoadedAndPullingRefreshes() throws Exception {
+		StubServer.reset(); // the ten seed posts: two full pages
 		AutoListView lv = open();
 		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
 			drag(lv, 300, 100);
 		}
-		waitUntil(() -> rows().size() > 5);
+		waitUntil(() -> rows().size() == 10);
 		assertOrdered(col(MoreEvalutednSheQuDao::getDate), true);
 		assertEquals(rows().size(), col(MoreEvalutednSheQuDao::getId).stream().distinct().count());
+
+		// The third page comes back empty: the footer says all is loaded, not that there is no data.
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		for (int i = 0; i < 30 && footer.findViewById(R.id.loadFull).getVisibility() != View.VISIBLE; i++) {
+			drag(lv, 300, 100);
+		}
+		waitUntil(() -> footer.findViewById(R.id.loadFull).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, footer.findViewById(R.id.noData).getVisibility());
 
 		for (int i = 0; i < 30 && lv.getFirstVisiblePosition() > 0; i++) {
 			drag(lv, 10, 410);
