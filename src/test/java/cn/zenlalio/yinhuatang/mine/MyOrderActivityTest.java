@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,19 @@ public class MyOrderActivityTest {
 		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
 		TestSupport.waitForReplies();
 		return lv;
+	}
+
+	/** Touches order row i of a list with a finger (down, then up) on its amount, away from its product lines. */
+	public static void tap(ListView lv, int i) {
+		View amount = lv.getChildAt(i - lv.getFirstVisiblePosition()).findViewById(R.id.tv_yunfei);
+		int[] at = new int[2], list = new int[2];
+		amount.getLocationInWindow(at);
+		lv.getLocationInWindow(list);
+		float x = at[0] - list[0] + amount.getWidth() / 2f, y = at[1] - list[1] + amount.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
 	}
 
 	/** My Orders as the Mine tab's order row opens it. */

@@ -37,7 +37,7 @@ public class PayActivityTest {
 	/** PayActivity as the unpaid tab's row click opens it, with the default address shown. */
 	PayActivity pay(MyOrderActivity a) {
 		a.findViewById(R.id.wait_pay_iv).performClick();
-		MyOrderActivityTest.orders(a, 1, 1).performItemClick(null, 0, 0);
+		MyOrderActivityTest.tap(MyOrderActivityTest.orders(a, 1, 1), 0);
 		intent = shadowOf(a).getNextStartedActivityForResult().intent;
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 		TestSupport.waitUntil(() -> ((TextView) pay.findViewById(R.id.js_xm_tv)).length() > 0);

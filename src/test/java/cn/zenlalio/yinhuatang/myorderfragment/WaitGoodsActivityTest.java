@@ -24,7 +24,7 @@ public class WaitGoodsActivityTest {
 	/** The order detail that a row click on page (tab) of My Orders opens. */
 	static WaitGoodsActivity detail(MyOrderActivity a, int tab, int page) {
 		a.findViewById(tab).performClick();
-		MyOrderActivityTest.orders(a, page, 1).performItemClick(null, 0, 0);
+		MyOrderActivityTest.tap(MyOrderActivityTest.orders(a, page, 1), 0);
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		return Robolectric.buildActivity(WaitGoodsActivity.class, intent).setup().get();
 	}
