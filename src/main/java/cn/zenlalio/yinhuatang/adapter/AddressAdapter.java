@@ -59,6 +59,8 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	public void refresh(List<AddressDao> list) {
+		this.list = list;
+		initDate();
 		this.notifyDataSetChanged();
 	}
 

@@ -119,8 +119,6 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 			
 			}
 		});
-
-		MyDialog.closeDialog();
 		
 	}
 
@@ -183,8 +181,10 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 										super.onSuccess(statusCode, response);
 										try {
 											Toast.makeText(AllAddressActivity.this,response.getString("info") , 0).show();;
+											if(response.getString("status").equals("1001")){
 												addressDaos.remove(position);
 												adapter.notifyDataSetChanged();
+											}
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -286,7 +286,7 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 			
 			break;
 		case R.id.address_btn:{
-			if(adapter.getSelected().size()>=1){
+			if(adapter!=null&&adapter.getSelected().size()>=1){
 				for(int i=0;i<adapter.getSelected().size();i++){
 					if(adapter.getSelected().get(i)){
 						RequestDefault(Integer.parseInt(addressDaos.get(i).getId()));

@@ -154,12 +154,12 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
                             String paramInfo = "{" + "\"default\"" + ":\""
                                     + defaultSet + "\"" + "," + "\"name\"" + ":"
-                                    + "\"" + name + "\"" + "," + "\"phone\""
-                                    + ":" + "\"" + phone + "\"" + ","
-                                    + "\"addressInDetail\"" + ":" + "\""
-                                    + addressInDetail + "\"" + "," + "\"token\""
-                                    + ":" + "\"" + token + "\"" + "," + "\"area\""
-                                    + ":" + "\"" + area + "\"" + "}";
+                                    + JSONObject.quote(name) + "," + "\"phone\""
+                                    + ":" + JSONObject.quote(phone) + ","
+                                    + "\"addressInDetail\"" + ":"
+                                    + JSONObject.quote(addressInDetail) + "," + "\"token\""
+                                    + ":" + JSONObject.quote(token) + "," + "\"area\""
+                                    + ":" + JSONObject.quote(area) + "}";
 
                             String ivParameter = "9502385083048238";
                             try {

@@ -14,17 +14,23 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.adapter.AddressAdapter;
+import cn.zenlalio.yinhuatang.dao.AddressDao;
 import cn.zenlalio.yinhuatang.chanpin.EditAddressActivity;
 import stubserver.ProductApi;
 import stubserver.StubServer;
@@ -78,5 +84,24 @@ public class AllAddressActivityTest {
 		TestSupport.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, ProductApi.addresses("1").length());
 		assertEquals(1, dl.getAdapter().getCount());
+	}
+
+	@Test
+	public void confirmBeforeTheListCameAndARefreshWithOneMoreAddress() throws Exception {
+		StubServer.reset();
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
+		ActivityController<AllAddressActivity> c = Robolectric.buildActivity(AllAddressActivity.class).create();
+		c.get().findViewById(R.id.address_btn).performClick(); // its list is still on the way
+		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
+		ListView lv = list(c.start().postCreate(null).resume().visible().get());
+		AddressAdapter adapter = (AddressAdapter) lv.getAdapter();
+		List<AddressDao> more = new ArrayList<AddressDao>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			more.add((AddressDao) adapter.getItem(i));
+		}
+		more.add(new AddressDao());
+		adapter.refresh(more);
+		assertEquals(3, adapter.getCount());
+		assertEquals(false, ((CheckBox) adapter.getView(2, null, lv).findViewById(R.id.address_cb)).isChecked());
 	}
 }
