@@ -99,7 +99,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         rl_person_info = (RelativeLayout) view.findViewById(R.id.rl_person_info);
         im_head = (CircularImage) view.findViewById(R.id.im_head);
         if (headImg != null && !headImg.equals("")) {
-            mImageLoader.displayImage(headImg, im_head, ToolImage.getFadeOptions(R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo));
+            mImageLoader.displayImage(Contants.HTTP_Url + headImg, im_head, ToolImage.getFadeOptions(R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo));
         }
         rl_myorder = (RelativeLayout) view.findViewById(R.id.rl_myorder);
         rl_income = (RelativeLayout) view.findViewById(R.id.rl_income);
@@ -141,7 +141,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // This runs on every resume, so the profile is fetched again each time the tab comes back.
-        // It uses the userId read when the view was built.
+        // userId and token are read again here, so a login or logout since the view was built counts.
+        userId = MySPUtils.getString(getActivity(), "userId", "");
+        token = MySPUtils.getString(getActivity(), "token", "");
         requestInfo();
     }
 
@@ -153,7 +155,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         System.out.println("20位随机字符串：" + random);
         // The digest covers userId, the random string, the request URL and Contants.key, in that
         // order. Changing the order or any part changes the value sent as sign. userId is the
-        // value read in initView, so it is empty when not logged in.
+        // value read in onResume, so it is empty when not logged in.
         String sign = userId + random + Contants.getUserInfo + Contants.key;
 
         String signsMD5 = MD5Encryption.string2MD5(sign);
@@ -169,6 +171,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             System.out.println("个人信息:" + response);
                             // Only status "1001" is handled. Any other status leaves the fields,
@@ -215,7 +220,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                         qqorwexin);
                                 MySPUtils.putString(getActivity(), "accountmoney",
                                         accountmoney);
-                                // token is written back unchanged from what initView read; this
+                                // token is written back unchanged from what onResume read; this
                                 // request never returns a new one.
                                 MySPUtils.putString(getActivity(), "token",
                                         token);

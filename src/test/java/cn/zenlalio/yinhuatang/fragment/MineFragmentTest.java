@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
+import cn.zenlalio.yinhuatang.mine.MyPakgeActivity;
 import cn.zenlalio.yinhuatang.mine.PersonInfoActivity;
 import cn.zenlalio.yinhuatang.mine.SettingActivity;
 import cn.zenlalio.yinhuatang.utils.Contants;
@@ -36,11 +38,14 @@ public class MineFragmentTest {
 
 	/** Starts the app's main screen with intent and taps the Mine tab. */
 	public static Activity mineTab(Intent intent) {
-		Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		main.findViewById(R.id.rb_mine).performClick();
+		return opened(Robolectric.buildActivity(MainActivity.class, intent)).get();
+	}
+
+	static ActivityController<MainActivity> opened(ActivityController<MainActivity> c) {
+		c.setup().get().findViewById(R.id.rb_mine).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TestSupport.waitForReplies(); // the profile requests of the first tab and of Mine
-		return main;
+		return c;
 	}
 
 	static String next(Activity a, int row) {
@@ -78,5 +83,27 @@ public class MineFragmentTest {
 	@Test
 	public void loggedOutSendsEveryRowButSettingsToLogin() {
 		assertLoggedOut(mineTab(null));
+	}
+
+	@Test
+	public void aLoginSinceTheTabWasBuiltCountsWhenItComesBack() {
+		ActivityController<MainActivity> c = opened(Robolectric.buildActivity(MainActivity.class));
+		loginAs(RuntimeEnvironment.getApplication(), "小美");
+		c.pause().resume();
+		TextView name = (TextView) c.get().findViewById(R.id.bt_login);
+		TestSupport.waitForReplies();
+		assertEquals("小美", name.getText().toString());
+		assertEquals(MyPakgeActivity.class.getName(), next(c.get(), R.id.rl_pack));
+	}
+
+	@Test
+	public void theProfileComingAfterTheScreenClosedIsDropped() {
+		loginAs(RuntimeEnvironment.getApplication(), "小美");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitForReplies(); // the first tab's profile
+		c.get().findViewById(R.id.rb_mine).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions(); // Mine asks for the profile
+		c.pause().stop().destroy();
+		TestSupport.waitForReplies();
 	}
 }
