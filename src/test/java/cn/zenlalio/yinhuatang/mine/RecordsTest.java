@@ -80,13 +80,18 @@ public class RecordsTest {
 	/** The records of row's person, with 2026-03-08 picked in the date dialog. */
 	static RecordActivity march8(int row, String name) {
 		RecordActivity rec = records(row, name);
+		pick8(rec);
+		return rec;
+	}
+
+	/** Picks 2026-03-08 in the date dialog: the shown part's records load again. */
+	static void pick8(RecordActivity rec) {
 		rec.findViewById(R.id.ll_date).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.getDatePicker().updateDate(2026, 2, 8);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2026-03-08", ((TextView) rec.findViewById(R.id.tv_date)).getText().toString());
-		return rec;
 	}
 
 	@Test
@@ -107,6 +112,23 @@ public class RecordsTest {
 		rec.findViewById(R.id.rl_check).performClick();
 		waitUntil(() -> first(page(rec, 1)).startsWith("2026-03-08"));
 		assertEquals("46.0", water(page(rec, 1), 0));
+	}
+
+	@Test
+	public void aRowTappedWhileItsPartReloadsOpensItsRecord() {
+		RecordActivity rec = march8(0, "我的测试记录");
+		int[] parts = { R.id.rl_eyes, R.id.rl_check };
+		for (int i = 0; i < parts.length; i++) {
+			ListView lv = page(rec, i);
+			rec.findViewById(parts[i]).performClick();
+			waitUntil(() -> first(lv).startsWith("2026-03-08"));
+			waitForReplies();
+			pick8(rec);
+			shadowOf(lv).performItemClick(0); // before the reload answers
+			TestDao tapped = (TestDao) shadowOf(rec).getNextStartedActivity().getSerializableExtra("testdao");
+			assertEquals(first(lv), tapped.getDate());
+			waitForReplies();
+		}
 	}
 
 	/** The skin age drawn in a RoundProgressBar1. */

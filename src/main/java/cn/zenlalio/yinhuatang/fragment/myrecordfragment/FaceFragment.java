@@ -78,8 +78,8 @@ public class FaceFragment extends Fragment implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int id,
 					long arg3) {
 				Intent intent = new Intent(getActivity(), RecordAnalyzeActivity.class);
-				// The click position indexes list, the same list handed to the adapter.
-				intent.putExtra("testdao", (Serializable)list.get(id));
+				// The click position indexes the adapter's rows: list is replaced as soon as a reload starts.
+				intent.putExtra("testdao", (Serializable)arg0.getItemAtPosition(id));
 				// 1 marks this position and matches the value sent on rl_data clicks.
 				intent.putExtra("buwei", 1);//部位
 				startActivity(intent);

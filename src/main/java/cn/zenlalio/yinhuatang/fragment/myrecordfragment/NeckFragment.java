@@ -76,8 +76,8 @@ public class NeckFragment extends Fragment implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int id,
 				long arg3) {
 			    Intent intent = new Intent(getActivity(), RecordAnalyzeActivity.class);
-			    // Position maps straight into list, the list last given to the adapter.
-			    intent.putExtra("testdao", (Serializable)list.get(id));
+			    // Position maps into the adapter's rows: list is replaced as soon as a reload starts.
+			    intent.putExtra("testdao", (Serializable)arg0.getItemAtPosition(id));
 			    // 2 identifies this position, the same value as on rl_data clicks.
 			    intent.putExtra("buwei", 2);//部位
 			    startActivity(intent);

@@ -53,8 +53,8 @@ public class OpisthenarFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		// No parent is passed, so the root's layout parameters are ignored.
 		view = inflater.inflate(R.layout.yanwei, null);
-		// list is created once per view, not per request, and getTestRecord keeps reusing this
-		// object.
+		// list is created here, and again for each response, so the adapter's rows never change
+		// under it.
 		list = new ArrayList<TestDao>();
 		initView();
 		System.out.println("==========手臂");
@@ -82,9 +82,9 @@ public class OpisthenarFragment extends Fragment implements
 					long arg3) {
 				Intent intent = new Intent(getActivity(),
 						RecordAnalyzeActivity.class);
-				// Position indexes list. Because list is cleared only when a response arrives,
-				// until then it still holds the rows the adapter shows.
-				intent.putExtra("testdao", (Serializable) list.get(id));
+				// Position indexes the adapter's rows: a response that sets no adapter still
+				// replaces list.
+				intent.putExtra("testdao", (Serializable) arg0.getItemAtPosition(id));
 				// 3 marks this position, matching the rl_data click.
 				intent.putExtra("buwei", 3);// 部位
 				startActivity(intent);
@@ -139,11 +139,9 @@ public class OpisthenarFragment extends Fragment implements
 			client.post(Contants.getTestRecord, params,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(int statusCode, JSONObject response) {
-							// Clearing happens on every response, whatever its status, before
-							// parsing.
-							if (list.size() > 0) {
-								list.clear();
-							}
+							// A new list for every response, whatever its status, before
+							// parsing; the shown adapter keeps its own.
+							list = new ArrayList<TestDao>();
 							try {
 								System.out.println("测试手臂记录信息:" + response);
 								// Only "1001" refills list and updates the views.

@@ -79,8 +79,8 @@ public class YanWeiFragment extends Fragment implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int id,
 					long arg3) {
 				Intent intent = new Intent(getActivity(), RecordAnalyzeActivity.class);
-				// Position indexes list, the list most recently given to the adapter.
-				intent.putExtra("testdao", (Serializable)list.get(id));
+				// Position indexes the adapter's rows: list is replaced as soon as a reload starts.
+				intent.putExtra("testdao", (Serializable)arg0.getItemAtPosition(id));
 				// 0 identifies this position, the same as on rl_data clicks.
 				intent.putExtra("buwei", 0);//部位
 				startActivity(intent);
