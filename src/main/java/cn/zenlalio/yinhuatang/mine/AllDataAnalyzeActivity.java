@@ -270,6 +270,7 @@ public class AllDataAnalyzeActivity extends Activity implements View.OnClickList
 	 */
 	private void getTestRecord(final int dateState) {
 		listdDaos=new ArrayList<TestDao>();
+		final List<TestDao> asked=listdDaos;
 		userId=MySPUtils.getString(getApplicationContext(), "userId", "");//获取本地登陆的用户ID
 		// A null dateTime, or one shorter than the substring bounds below, throws into the outer
 		// catch. In that case no request is sent and the display keeps its old data.
@@ -317,6 +318,10 @@ public class AllDataAnalyzeActivity extends Activity implements View.OnClickList
 			asyncHttpClient.post(Contants.getTestRecord, params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
+					// A later request has made its own list, and its reply is the one to show.
+					if(asked!=listdDaos){
+						return;
+					}
 					try {
 						System.out.println("综合数据分析记录信息:"+response);
 						// Only status "1001" updates the rings and the chart. Any other status
@@ -330,8 +335,7 @@ public class AllDataAnalyzeActivity extends Activity implements View.OnClickList
 								testDao.setWater(jsons.getString("waterContent"));//水分
 								testDao.setOil(jsons.getString("skinOil"));  //油分
 								testDao.setElastic(jsons.getString("skinElasticity")); //弹性
-								// Adds to the listdDaos field as it stands when the response
-								// arrives, not necessarily the list created for this request.
+								// listdDaos is still the list created for this request.
 								listdDaos.add(testDao);
 							}
 							
@@ -366,7 +370,7 @@ public class AllDataAnalyzeActivity extends Activity implements View.OnClickList
 								mRoundProgressBar2.setProgress(0,0);
 								mRoundProgressBar3.setProgress(0,0);
 								
-								Toast.makeText(getApplicationContext(), "暂无测试记录", 4).show();
+								Toast.makeText(getApplicationContext(), "暂无测试记录", Toast.LENGTH_LONG).show();
 							}
 							// Clears the old chart first, otherwise each reload would stack
 							// another chart below it.

@@ -169,6 +169,7 @@ public class FenXiaoActivity extends Activity implements View.OnClickListener{
 		// A fresh list is made per request so rows of the previous level are not carried over. The
 		// adapter is only replaced after a handled response.
 		list = new ArrayList<DaiLiDao>();
+		final List<DaiLiDao> asked = list;
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -194,6 +195,10 @@ public class FenXiaoActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				// A later request has made its own list, and its reply is the one to show.
+				if(asked != list){
+					return;
+				}
 				try {
 					Log.i("momo", "请求分销"+response.toString());
 					// Only status "1001" is handled. Any other status, or a JSONException, leaves

@@ -83,6 +83,7 @@ public class MyPakgeActivity extends Activity implements OnClickListener{
 				super.onSuccess(statusCode, response);
 				try{
 					list.clear();
+					adapter.notifyDataSetChanged();
 					Log.i("momo", "充值记录"+response.toString());
 					String status=response.getString("status");
 					if (status.equals("1001")){

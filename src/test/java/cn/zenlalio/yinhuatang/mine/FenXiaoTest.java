@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.zenlalio.yinhuatang.R;
+import cn.zenlalio.yinhuatang.TestSupport;
 import stubserver.StubServer;
 
 /**
@@ -67,6 +68,17 @@ public class FenXiaoTest {
 		waitUntil(() -> rows(fx, R.id.lv_item).equals("陈晨￥1000 "));
 		assertEquals("李华 13900000002", ((TextView) fx.findViewById(R.id.tv_name)).getText() + " " + ((TextView) fx.findViewById(R.id.tv_phone)).getText());
 		level(fx, R.id.rb_2, R.id.lv_item, "周洁￥2850 ");
+	}
+
+	@Test
+	public void aLevelPickedBeforeTheLastAnswersShowsOnlyItsOwnRows() {
+		loginAs(RuntimeEnvironment.getApplication(), "王芳");
+		Activity fx = Robolectric.buildActivity(FenXiaoActivity.class, new Intent().putExtra("status", "67")).setup().get();
+		waitUntil(() -> rows(fx, R.id.lv_item).equals("陈晨￥1000 "));
+		fx.findViewById(R.id.rb_2).performClick();
+		fx.findViewById(R.id.rb_1).performClick(); // level 2 has not answered yet
+		TestSupport.waitForReplies();
+		assertEquals("陈晨￥1000 ", rows(fx, R.id.lv_item));
 	}
 
 	@Test

@@ -179,4 +179,19 @@ public class RecordsTest {
 		waitForReplies(); // the part's records (the toast may be an earlier one's)
 		assertEquals(0.0, water(ada, 2), 0);
 	}
+
+	@Test
+	public void anAnalysisAskedAgainBeforeTheLastAnswersShowsOnlyTheNewOne() {
+		RecordActivity rec = march8(0, "我的测试记录");
+		rec.findViewById(R.id.rl_data).performClick();
+		AllDataAnalyzeActivity ada = next(rec, AllDataAnalyzeActivity.class);
+		waitUntil(() -> water(ada, 3) == 38.5);
+		waitForReplies();
+		View ring = ada.findViewById(R.id.roundProgressBar1);
+		String beforeCare = drawn(ring);
+		ada.findViewById(R.id.tv_after_huli).performClick();
+		ada.findViewById(R.id.tv_before_huli).performClick(); // the records after care have not answered yet
+		waitForReplies();
+		assertEquals(beforeCare, drawn(ring));
+	}
 }
