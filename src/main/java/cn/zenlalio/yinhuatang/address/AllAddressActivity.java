@@ -90,6 +90,7 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				MyDialog.closeDialog();
 				try {
 					if(response.getString("status").equals("1001")){
 						if(addressDaos!=null&&addressDaos.size()>0){
