@@ -225,6 +225,9 @@ public class MyOrderAllFragment2 extends BaseFragment {
                 public void onFailure(Throwable arg0, JSONObject arg1) {
                     super.onFailure(arg0, arg1);
                     MyDialog.closeDialog();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -139,6 +139,9 @@ public class WaitSendFragment2 extends BaseFragment {
                 public void onFailure(Throwable e, JSONObject errorResponse) {
                     super.onFailure(e, errorResponse);
                     MyDialog.closeDialog();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
 

@@ -132,6 +132,9 @@ public class WaitValuateFragment2 extends BaseFragment {
 						org.json.JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
 					MyDialog.closeDialog();
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 
 				}

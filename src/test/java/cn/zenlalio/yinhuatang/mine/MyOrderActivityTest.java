@@ -16,6 +16,8 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.MainActivity;
@@ -63,11 +66,15 @@ public class MyOrderActivityTest {
 
 	/** My Orders as the Mine tab's order row opens it. */
 	public static MyOrderActivity open(String user) throws Exception {
+		return opened(user).get();
+	}
+
+	static ActivityController<MyOrderActivity> opened(String user) throws Exception {
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), user);
 		OrderApi.reset();
 		Activity main = MineFragmentTest.mineTab(null);
 		main.findViewById(R.id.rl_myorder).performClick();
-		return Robolectric.buildActivity(MyOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(MyOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	@Test
@@ -80,6 +87,28 @@ public class MyOrderActivityTest {
 			a.findViewById(tabs[i]).performClick();
 			ListView lv = orders(a, i + 1, 1);
 			assertEquals(labels[i], ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.bt_g)).getText());
+		}
+	}
+
+	@Test
+	public void tabsLeftBeforeTheirFailedRepliesDoNotCrash() throws Exception {
+		ActivityController<MyOrderActivity> c = opened("小美");
+		orders(c.get(), 0, 5);
+		HttpServer http = (HttpServer) ((Object[]) System.getProperties().get("stubserver"))[0];
+		http.removeContext("/");
+		http.createContext("/", x -> {
+			x.sendResponseHeaders(500, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		try {
+			for (int tab : new int[] { R.id.wait_pay_iv, R.id.wait_evalate_iv, R.id.wait_send_iv, R.id.recived_iv, R.id.rb_quanbu }) {
+				c.get().findViewById(tab).performClick();
+			}
+			c.pause().stop().destroy();
+			TestSupport.waitForReplies();
+		} finally {
+			StubServer.reset();
 		}
 	}
 
