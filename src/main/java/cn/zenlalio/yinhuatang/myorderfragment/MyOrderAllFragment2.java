@@ -142,6 +142,9 @@ public class MyOrderAllFragment2 extends BaseFragment {
                             JSONArray jsonArray = response.getJSONArray("info");
                             if (list2.size() > 0) {
                                 list2.clear();
+                                if (adapter2 != null) {
+                                    adapter2.notifyDataSetChanged();
+                                }
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);

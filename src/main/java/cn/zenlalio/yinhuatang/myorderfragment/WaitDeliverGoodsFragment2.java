@@ -153,6 +153,9 @@ private RelativeLayout rl;
 					try {
 						if (list2.size() > 0) {
 							list2.clear();
+							if (adapter2 != null) {
+								adapter2.notifyDataSetChanged();
+							}
 						}
 						String resultCode = response.getString("status");
 						if (resultCode.equals("1001")) {

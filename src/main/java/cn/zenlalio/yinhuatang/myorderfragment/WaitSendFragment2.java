@@ -150,6 +150,9 @@ public class WaitSendFragment2 extends BaseFragment {
                     try {
                         if (list2.size() > 0) {
                             list2.clear();
+                            if (adapter2 != null) {
+                                adapter2.notifyDataSetChanged();
+                            }
                         }
                         if (response.getString("status").equals("1001")) {
                             MyDialog.closeDialog();

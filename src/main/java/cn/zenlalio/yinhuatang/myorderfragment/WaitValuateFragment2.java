@@ -144,11 +144,14 @@ public class WaitValuateFragment2 extends BaseFragment {
 					// response from appending the same orders twice.
 					if(list2.size()>0){
 						list2.clear();
+						if (adapter2 != null) {
+							adapter2.notifyDataSetChanged();
+						}
 					}
 					try {
 						String isLogin = response.getString("status");
 						// Only "1001" fills the list. Any other status just closes the dialog, so
-						// neither the list nor the empty view changes.
+						// the list stays empty and the empty view does not change.
 						if(isLogin.equals("1001")){
 							MyDialog.closeDialog();
 							JSONArray array = response.getJSONArray("info");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -57,6 +58,8 @@ public class PayActivityTest {
 		shadowOf(a).receiveResult(intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		View page = MyOrderActivityTest.page(a, 1);
 		TestSupport.waitUntil(() -> page.findViewById(R.id.shopping_cart_ll).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, ((ListView) page.findViewById(R.id.lv_item1)).getChildCount()); // the paid order's row is gone
 	}
 
 	@Test
