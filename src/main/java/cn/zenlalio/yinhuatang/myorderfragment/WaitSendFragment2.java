@@ -171,6 +171,7 @@ public class WaitSendFragment2 extends BaseFragment {
                                 System.out.println("commodityInfo长度：" + commodityInfo.length());
                                 list3 = new ArrayList<OrderDao3>();
                                 list_cart = new ArrayList<>();
+                                int allCount = 0;
                                 for (int j = 0; j < commodityInfo.length(); j++) {
                                     JSONObject jsonInfo = commodityInfo.getJSONObject(j);
                                     OrderDao3 orderDao3 = new OrderDao3();
@@ -195,12 +196,13 @@ public class WaitSendFragment2 extends BaseFragment {
                                     cartDaos.setProductPrice(jsonInfo.getString("prizeNow"));
                                     cartDaos.setFreight(jsonInfo.getString("freight"));
                                     list_cart.add(cartDaos);
+                                    allCount += totalCount;
                                 }
                                 OrderDao2 orderDao2 = new OrderDao2();
                                 orderDao2.setAddress(address);
                                 orderDao2.setSendee(sendee);
                                 orderDao2.setPhoneNumber(phoneNumber);
-                                orderDao2.setCount(totalCount + "");
+                                orderDao2.setCount(allCount + "");
                                 orderDao2.setProPrice("" + totalPrice + "");
                                 orderDao2.setTotalMoney(totalMoney);
                                 orderDao2.setList(list3);

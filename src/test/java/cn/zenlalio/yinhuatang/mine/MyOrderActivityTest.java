@@ -53,7 +53,12 @@ public class MyOrderActivityTest {
 
 	/** Touches order row i of a list with a finger (down, then up) on its amount, away from its product lines. */
 	public static void tap(ListView lv, int i) {
-		View amount = lv.getChildAt(i - lv.getFirstVisiblePosition()).findViewById(R.id.tv_yunfei);
+		tap(lv, i, R.id.tv_yunfei);
+	}
+
+	/** Touches order row i of a list with a finger on its (first) view id, e.g. tv_pro_name: its first product line. */
+	public static void tap(ListView lv, int i, int id) {
+		View amount = lv.getChildAt(i - lv.getFirstVisiblePosition()).findViewById(id);
 		int[] at = new int[2], list = new int[2];
 		amount.getLocationInWindow(at);
 		lv.getLocationInWindow(list);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.mine.MyOrderActivity;
 import cn.zenlalio.yinhuatang.mine.MyOrderActivityTest;
+import stubserver.OrderApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaitGoodsActivityTest {
@@ -41,6 +43,17 @@ public class WaitGoodsActivityTest {
 		MyOrderActivity again = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
 		again.findViewById(R.id.recived_iv).performClick();
 		MyOrderActivityTest.orders(again, 4, 2);
+	}
+
+	@Test
+	public void aProductLineOpensItsOrderWithAllItsItems() throws Exception {
+		MyOrderActivity a = MyOrderActivityTest.open("小美");
+		OrderApi.orders().getJSONObject(4).put("orderStatus", "3"); // paid: one each of two products
+		a.findViewById(R.id.wait_evalate_iv).performClick();
+		MyOrderActivityTest.tap(MyOrderActivityTest.orders(a, 2, 2), 0, R.id.tv_pro_name);
+		WaitGoodsActivity w = Robolectric.buildActivity(WaitGoodsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("2", ((TextView) w.findViewById(R.id.jiesuan_single_num_tv)).getText().toString());
+		TestSupport.waitForReplies();
 	}
 
 	@Test

@@ -120,8 +120,7 @@ public class WSOrderAdapter extends BaseAdapter {
 								.getAddress());
 						intent.putExtra("orderId", list.get(position)
 								.getOrderId());
-						// Passes the order's own getCount value, not the summed label shown in the
-						// row.
+						// Passes the order's own getCount value, the sum of its item counts.
 						intent.putExtra("count", list.get(position).getCount()+"");
 						intent.putExtra("price", list.get(position)
 								.getProPrice());
