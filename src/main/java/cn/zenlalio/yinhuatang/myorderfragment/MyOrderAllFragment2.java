@@ -214,6 +214,7 @@ public class MyOrderAllFragment2 extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyDialog.closeDialog();
                     }
                 }
 

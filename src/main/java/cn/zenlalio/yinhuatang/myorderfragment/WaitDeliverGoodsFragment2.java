@@ -251,6 +251,7 @@ private RelativeLayout rl;
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyDialog.closeDialog();
 					}
 
 				}

@@ -235,6 +235,7 @@ public class WaitPayFragment2 extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyDialog.closeDialog();
                     }
 
                 }

@@ -224,6 +224,7 @@ public class WaitSendFragment2 extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyDialog.closeDialog();
                     }
 
                 }

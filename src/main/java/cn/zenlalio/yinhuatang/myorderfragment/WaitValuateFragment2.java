@@ -223,6 +223,7 @@ public class WaitValuateFragment2 extends BaseFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyDialog.closeDialog();
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package cn.zenlalio.yinhuatang.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.MainActivity;
@@ -95,23 +97,47 @@ public class MyOrderActivityTest {
 		}
 	}
 
+	/** The tabs after 全部, then 全部 again: each click loads its page's orders. */
+	static final int[] TABS = { R.id.wait_pay_iv, R.id.wait_evalate_iv, R.id.wait_send_iv, R.id.recived_iv, R.id.rb_quanbu };
+
+	/** Makes the server answer every request with this HTTP status and body, until StubServer.reset(). */
+	static void serverAnswers(int code, String body) {
+		HttpServer http = (HttpServer) ((Object[]) System.getProperties().get("stubserver"))[0];
+		http.removeContext("/");
+		http.createContext("/", x -> {
+			x.sendResponseHeaders(code, body.length());
+			x.getResponseBody().write(body.getBytes());
+			x.close();
+		});
+	}
+
 	@Test
 	public void tabsLeftBeforeTheirFailedRepliesDoNotCrash() throws Exception {
 		ActivityController<MyOrderActivity> c = opened("小美");
 		orders(c.get(), 0, 5);
-		HttpServer http = (HttpServer) ((Object[]) System.getProperties().get("stubserver"))[0];
-		http.removeContext("/");
-		http.createContext("/", x -> {
-			x.sendResponseHeaders(500, 2);
-			x.getResponseBody().write("{}".getBytes());
-			x.close();
-		});
+		serverAnswers(500, "{}");
 		try {
-			for (int tab : new int[] { R.id.wait_pay_iv, R.id.wait_evalate_iv, R.id.wait_send_iv, R.id.recived_iv, R.id.rb_quanbu }) {
+			for (int tab : TABS) {
 				c.get().findViewById(tab).performClick();
 			}
 			c.pause().stop().destroy();
 			TestSupport.waitForReplies();
+		} finally {
+			StubServer.reset();
+		}
+	}
+
+	@Test
+	public void aReplyWithoutAStatusClosesTheLoadingDialog() throws Exception {
+		MyOrderActivity a = open("小美");
+		orders(a, 0, 5);
+		serverAnswers(200, "{}");
+		try {
+			for (int tab : TABS) {
+				a.findViewById(tab).performClick();
+				TestSupport.waitForReplies();
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
 		} finally {
 			StubServer.reset();
 		}
