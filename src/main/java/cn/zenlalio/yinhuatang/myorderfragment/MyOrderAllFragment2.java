@@ -90,7 +90,6 @@ public class MyOrderAllFragment2 extends BaseFragment {
         list3 = new ArrayList<>();
         cartDaos = new ArrayList<>();
         lv_item1 = (ListView) view.findViewById(R.id.lv_item1);
-        lv_item1.setEmptyView(shopping_cart_ll);
         goto_gg_btn = (Button) view.findViewById(R.id.goto_gg_btn);
         goto_gg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,6 +101,7 @@ public class MyOrderAllFragment2 extends BaseFragment {
             }
         });
         shopping_cart_ll = (LinearLayout) view.findViewById(R.id.shopping_cart_ll);
+        lv_item1.setEmptyView(shopping_cart_ll);
         Log.i(TAG, "全部");
     }
 

@@ -87,6 +87,7 @@ public class AllOrderAdapter2 extends BaseAdapter{
 				viewHolder.bt_go.setText("待评价");
 				viewHolder.bt_go.setTextColor(Color.parseColor("#ffffff"));
 				viewHolder.bt_go.setBackgroundResource(R.drawable.bg_04);
+				viewHolder.bt_go.setEnabled(true);
 			}
 		}
 		if(list.get(position).getType().equals("3")){

@@ -84,14 +84,13 @@ public class WSOrderAdapter extends BaseAdapter {
 		// A fresh child adapter per bind so recycled rows show only this order's items.
 		viewHolder.lv_order_item.setAdapter(new WPOrderAdapter2(context, list
 				.get(position).getList()));
-		// Sums item counts like the pay list. TotalPrice is reassigned from the order-level price
-		// on each pass, so it does not depend on the items. parseInt and parseDouble throw on
-		// non-numeric text.
+		// Sums item counts like the pay list. TotalPrice is the order-level price, so it does not
+		// depend on the items. parseInt and parseDouble throw on non-numeric text.
+		TotalPrice = Double.parseDouble(list.get(position).getProPrice());
 		for (int i = 0; i < list.get(position).getList().size(); i++) {
 			int m = Integer.parseInt(list.get(position).getList().get(i)
 					.getCount());
 			num += m;
-			 TotalPrice = Double.parseDouble(list.get(position).getProPrice());
 			Log.i("LOGCAT", "TotalPrice======"+TotalPrice);
 		}
 		viewHolder.product_num.setText("共" + num + "件商品");

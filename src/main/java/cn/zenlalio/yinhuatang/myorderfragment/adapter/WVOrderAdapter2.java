@@ -83,6 +83,7 @@ public class WVOrderAdapter2 extends BaseAdapter {
 			viewHolder.bt_go.setText("待评价");
 			viewHolder.bt_go.setTextColor(Color.parseColor("#ffffff"));
 			viewHolder.bt_go.setBackgroundResource(R.drawable.bg_04);
+			viewHolder.bt_go.setEnabled(true);
 		}
 		// Rebinding on every call points a recycled ImageView at this row's image instead of the
 		// previous row's.
