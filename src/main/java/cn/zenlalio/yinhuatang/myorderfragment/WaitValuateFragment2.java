@@ -215,6 +215,7 @@ public class WaitValuateFragment2 extends BaseFragment {
 							if(list2.size()>0){
 								adapter2 = new WVOrderAdapter(list2, getActivity());
 								lv_item1.setAdapter(adapter2);
+								shopping_cart_ll.setVisibility(View.GONE);
 							}else{
 								shopping_cart_ll.setVisibility(View.VISIBLE);
 							}

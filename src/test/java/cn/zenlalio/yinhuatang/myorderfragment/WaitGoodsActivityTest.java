@@ -57,6 +57,21 @@ public class WaitGoodsActivityTest {
 	}
 
 	@Test
+	public void anOrderReceivedLeavesTheEmptyReviewTab() throws Exception {
+		MyOrderActivity a = MyOrderActivityTest.open("小美");
+		OrderApi.orders().getJSONObject(1).put("orderStatus", "4"); // nothing to review
+		a.findViewById(R.id.recived_iv).performClick();
+		View empty = MyOrderActivityTest.page(a, 4).findViewById(R.id.shopping_cart_ll);
+		TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		WaitGoodsActivity w = detail(a, R.id.wait_send_iv, 3);
+		w.findViewById(R.id.cp_envaluted_btn).performClick();
+		TestSupport.waitUntil(w::isFinishing);
+		a.findViewById(R.id.recived_iv).performClick();
+		MyOrderActivityTest.orders(a, 4, 1);
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
 	public void paidOrderWaitsForShipping() throws Exception {
 		WaitGoodsActivity w = detail(MyOrderActivityTest.open("小美"), R.id.wait_evalate_iv, 2);
 		assertEquals(View.VISIBLE, w.findViewById(R.id.rl_tip).getVisibility());
