@@ -168,6 +168,7 @@ public class StartPageActivity extends FragmentActivity implements
 
 	    private void startImageTimerTask() {
 	        Log.i("momo", "开始自动轮播");
+	        mHandler.removeCallbacks(mImageTimerTask); // a second resume's ads must not start a second rotation
 	    	mHandler.postDelayed(mImageTimerTask, 1500);
 	    }
 
@@ -265,6 +266,11 @@ public class StartPageActivity extends FragmentActivity implements
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
 				Log.i("momo", "获取的参数" + response.toString());
+				// MainActivity opens 6000 ms after any reply (or failure below), whatever its status and
+				// whether or not any ad is in its window; a later resume's reply moves the jump rather
+				// than adding one. Clicking an ad cancels this.
+				handler.removeCallbacks(r);
+				handler.postDelayed(r, 6000);
 				try {
 					String status = response.getString("status");
 					if (status.equals("1001")) {
@@ -304,9 +310,6 @@ public class StartPageActivity extends FragmentActivity implements
 								list.add(dao);
 							}
 						}	
-						// MainActivity opens 6000 ms after a reply with status 1001, whether or
-						// not any ad is in its window. Clicking an ad cancels this.
-						handler.postDelayed(r, 6000);
 						
 						Log.i("momo", "长度" + mImageUrl.size());
 						myadapter.notifyDataSetChanged();
@@ -325,6 +328,8 @@ public class StartPageActivity extends FragmentActivity implements
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, e, errorResponse);
 				T.showLong(getApplicationContext(), "网络异常，请稍候再试");
+				handler.removeCallbacks(r);
+				handler.postDelayed(r, 6000);
 			}
 		});
 	}
@@ -333,7 +338,10 @@ public class StartPageActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			handler.sendEmptyMessage(GO_TO_MAINACTIVITY);
+			// A reply that came after the user left must not open MainActivity.
+			if (!isDestroyed()) {
+				handler.sendEmptyMessage(GO_TO_MAINACTIVITY);
+			}
 		}
 	};
 	/**
@@ -390,7 +398,11 @@ public class StartPageActivity extends FragmentActivity implements
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					
+					// An ad without a redirect URL links nowhere (no activity views an empty Uri): the
+					// splash goes on to MainActivity.
+					if (list.get(position).getUrl().isEmpty()) {
+						return;
+					}
 					// Clicking an ad stops rotation and cancels the delayed jump to MainActivity.
 					// It then closes this screen via FINISH and opens the ad's redirectUrl with
 					// ACTION_VIEW.

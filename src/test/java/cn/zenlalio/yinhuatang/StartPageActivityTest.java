@@ -14,6 +14,9 @@ import android.view.MotionEvent;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.zenlalio.yinhuatang.utils.MySharedPrefence;
+import stubserver.StubServer;
 
 import com.umeng.message.PushAgent;
 
@@ -35,10 +39,11 @@ public class StartPageActivityTest {
 		TestSupport.startServer();
 	}
 
-	/** Each start asks for the version info (and the ads), which the guide and the splash do not show. */
+	/** Each start asks for the version info (and the ads), which the guide and the splash do not show; a test's own GET_PIC goes. */
 	@After
-	public void waitForTheStartsReplies() {
+	public void waitForTheStartsReplies() throws Exception {
 		TestSupport.waitForReplies();
+		StubServer.reset();
 	}
 
 	private Intent nextStarted() {
@@ -80,11 +85,18 @@ public class StartPageActivityTest {
 		assertEquals(10, MySharedPrefence.getFlag(RuntimeEnvironment.getApplication()));
 	}
 
-	private ActivityController<StartPageActivity> adSplash() {
+	/** A later launch, past its ads request's reply. */
+	private ActivityController<StartPageActivity> splash() {
 		MySharedPrefence.SaveFlag(10, RuntimeEnvironment.getApplication());
 		ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).setup();
-		final ViewPager ads = (ViewPager) controller.get().findViewById(R.id.vp_ad);
 		idleFor(700);
+		TestSupport.waitForReplies();
+		return controller;
+	}
+
+	private ActivityController<StartPageActivity> adSplash() {
+		ActivityController<StartPageActivity> controller = splash();
+		final ViewPager ads = (ViewPager) controller.get().findViewById(R.id.vp_ad);
 		TestSupport.waitUntil(() -> ads.getAdapter().getCount() > 0);
 		return controller;
 	}
@@ -129,5 +141,45 @@ public class StartPageActivityTest {
 		controller.pause().stop().destroy();
 		idleFor(6000);
 		assertNull(nextStarted());
+
+		Robolectric.buildActivity(StartPageActivity.class).setup().pause().stop().destroy(); // before the ads request
+		idleFor(700);
+		TestSupport.waitForReplies();
+		idleFor(6000);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void resumingAgainShowsTheAdsOnceAndOpensMainOnce() {
+		ActivityController<StartPageActivity> controller = adSplash();
+		controller.pause().resume();
+		idleFor(700);
+		TestSupport.waitForReplies();
+		assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.vp_ad)).getAdapter().getCount());
+		idleFor(6000);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(nextStarted());
+	}
+
+	/** Another status, or a reply without one: the splash still goes on to MainActivity. */
+	@Test
+	public void theSplashOpensMainWhateverTheAdsReply() {
+		for (StubServer.Api ads : new StubServer.Api[] { r -> new JSONObject().put("status", "1002"), r -> new JSONObject() }) {
+			StubServer.api("GET_PIC", ads);
+			splash();
+			idleFor(6000);
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void tappingAnAdWithoutALinkLeavesTheSplashGoingOn() throws Exception {
+		JSONObject ad = new JSONObject().put("id", "3").put("startTime", "2020-01-01 00:00:00").put("endTime", "2099-12-31 23:59:59");
+		StubServer.api("GET_PIC", r -> StubServer.ok(new JSONArray().put(ad.put("adimgUrl", "img/ad1.png").put("redirectUrl", ""))));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as on a device: no activity views an empty Uri
+		ActivityController<StartPageActivity> controller = adSplash();
+		((ViewPager) controller.get().findViewById(R.id.vp_ad)).getChildAt(0).performClick();
+		idleFor(6000);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }
