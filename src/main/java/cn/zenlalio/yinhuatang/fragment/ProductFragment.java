@@ -95,6 +95,9 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if (response.getString("status").equals("1001")) {
 						JSONArray info = response.getJSONArray("info");
@@ -213,6 +216,9 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 							}
 						} else {
 							MyDialog.closeDialog();
+							if (getActivity() == null) {
+								return;
+							}
 							try{
 							T.showShort(getActivity(),
 									response.getString("info"));
@@ -220,6 +226,12 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 								e.printStackTrace();
 							}
 						}
+					}
+
+					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						super.onFailure(e, errorResponse);
+						MyDialog.closeDialog();
 					}
 				});
 	}
@@ -249,6 +261,9 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if (response.getString("status").equals("1001")) {
 						JSONArray info = response.getJSONArray("info");
@@ -283,6 +298,7 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
     @Override
 	public void onClick(View v) {
     	Intent intent;
+		userId = MySPUtils.getString(getActivity(), "userId", ""); // the user may have logged in since the view was made
 		switch (v.getId()) {
 		case R.id.bt_back:
 			if (userId == null || userId.equals("")) {
@@ -326,6 +342,9 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					Log.i("momo", "请求分销" + response.toString());
 					String status = response.getString("status");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -14,10 +15,13 @@ import android.widget.ListView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
@@ -25,6 +29,8 @@ import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.chanpin.GoodsDetailActivity;
 import cn.zenlalio.yinhuatang.chanpinliebiao.ChanPinLieBiaoActivity;
 import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
+import cn.zenlalio.yinhuatang.shopcast.ShopCastActivity;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductFragmentTest {
@@ -33,6 +39,12 @@ public class ProductFragmentTest {
 		Intent i = shadowOf(host).getNextStartedActivity();
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/** A test's own endpoints go. */
+	@After
+	public void tearDown() throws Exception {
+		StubServer.reset();
 	}
 
 	/** The product tab from MainActivity's bottom bar, logged out. */
@@ -69,10 +81,44 @@ public class ProductFragmentTest {
 		next(host, LoginActivity.class);
 		v.findViewById(R.id.bt_back).performClick();
 		next(host, LoginActivity.class);
+		TestSupport.loginAs(host, "小美"); // back from the login screen, the tab knows the user
+		v.findViewById(R.id.im_title).performClick();
+		next(host, ShopCastActivity.class);
 
 		// the orders screens' "go shopping" (is_shopcast) opens MainActivity on this tab
 		MainActivity shop = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("is_shopcast", true)).setup().get();
 		assertTrue(shop.getSupportFragmentManager().findFragmentByTag("pf").isVisible());
 		TestSupport.waitForReplies(); // its goods, ads and categories
+	}
+
+	/** MainActivity past its first tab's profile request, on the product tab. */
+	private static ActivityController<MainActivity> productTab() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitForReplies();
+		c.get().findViewById(R.id.rb_product).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		return c;
+	}
+
+	@Test
+	public void errorRepliesAfterTheUserLeftShowNothing() {
+		TestSupport.startServer();
+		for (String api : new String[] { "get_Adviser", "get_top_Adviser", "GetAllData" }) {
+			StubServer.api(api, r -> { throw StubServer.fail(StubServer.FAIL, "稍后再试"); });
+		}
+		productTab().pause().stop().destroy();
+		TestSupport.waitForReplies();
+	}
+
+	@Test
+	public void aFailedCategoriesRequestClosesTheLoadingDialog() {
+		TestSupport.startServer();
+		StubServer.api("GetAllData", r -> { throw new Error("the connection drops"); });
+		View v = productTab().get().findViewById(R.id.fl);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		// no reply: the goods and ads requests are awaited through what they show
+		TestSupport.waitUntil(() -> !loading.isShowing() && ((ListView) v.findViewById(R.id.cp_lv)).getAdapter().getCount() == 3
+				&& ((ViewPager) v.findViewById(R.id.adv_pager)).getAdapter() != null);
 	}
 }
