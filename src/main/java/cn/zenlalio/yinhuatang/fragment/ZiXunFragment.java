@@ -136,6 +136,7 @@ public class ZiXunFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		userId = MySPUtils.getString(getActivity(), "userId", ""); // the user may have logged in since the view was made
 		getInfo();
 	}
 	private void getInfo() {
@@ -651,6 +652,11 @@ public class ZiXunFragment extends Fragment implements View.OnClickListener {
 						@Override
 						public void run() {
 							// 刷新UI
+							if (bitmap == null) { // the reply was no image
+								mLoadingDialog.dismiss();
+								Toast.makeText(getActivity(), "图片保存失败", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							saveImageToGallery(getActivity(), bitmap);
 						}
 					});

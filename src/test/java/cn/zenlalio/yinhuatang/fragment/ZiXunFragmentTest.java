@@ -2,6 +2,7 @@ package cn.zenlalio.yinhuatang.fragment;
 
 import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +42,11 @@ import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.loginandregist.LoginActivity;
 import cn.zenlalio.yinhuatang.swip.SwipeMenuListView;
 import stubserver.ConsultApi;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZiXunFragmentTest {
+	private ActivityController<MainActivity> controller;
 	private FragmentActivity activity;
 	private View view;
 	private ListView list;
@@ -50,9 +57,16 @@ public class ZiXunFragmentTest {
 		ConsultApi.reset();
 	}
 
+	/** A test's own endpoints go. */
+	@After
+	public void tearDown() throws Exception {
+		StubServer.reset();
+	}
+
 	/** Opens the tab from MainActivity's bottom bar; waits for GetConsoult and the tab's update check. */
 	private void open(int rows) {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		activity.findViewById(R.id.rb_zixun).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		view = activity.getSupportFragmentManager().findFragmentByTag("zf").getView();
@@ -112,6 +126,34 @@ public class ZiXunFragmentTest {
 		view.findViewById(R.id.add_zixun_btn).performClick();
 		addQQ("10001", "添加成功");
 		waitUntil(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void loggingInFromTheTabShowsTheUsersConsultantsAndLetsThemAddOne() {
+		open(0);
+		view.findViewById(R.id.add_zixun_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		TestSupport.loginAs(activity, "小美");
+		controller.pause().resume();
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		view.findViewById(R.id.add_zixun_btn).performClick();
+		assertTrue(popup().isShowing());
+		TestSupport.waitForReplies(); // the first tab's profile
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a reply that is no image decodes to no bitmap
+	public void aGroupQrThatIsNoImageIsNotSaved() throws Exception {
+		JSONObject group = new JSONObject().put("microChannelGroup2Name", "官方微信群").put("microChannelGroup2", "api/GetConsoult");
+		StubServer.api("GetConsoult", r -> StubServer.ok(new JSONObject().put("adviserInfo", new JSONArray()).put("adviserGroup", new JSONArray()))
+				.put("info0", new JSONArray().put(group)));
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
+		open(0);
+		view.findViewById(R.id.ib_wx).performClick();
+		((AdapterView<?>) popup().getContentView().findViewById(R.id.gv_wx)).performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
