@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,10 +104,15 @@ public class ProductFragmentTest {
 	@Test
 	public void errorRepliesAfterTheUserLeftShowNothing() {
 		TestSupport.startServer();
+		CountDownLatch left = new CountDownLatch(1);
 		for (String api : new String[] { "get_Adviser", "get_top_Adviser", "GetAllData" }) {
-			StubServer.api(api, r -> { throw StubServer.fail(StubServer.FAIL, "稍后再试"); });
+			StubServer.api(api, r -> {
+				left.await();
+				throw StubServer.fail(StubServer.FAIL, "稍后再试");
+			});
 		}
 		productTab().pause().stop().destroy();
+		left.countDown();
 		TestSupport.waitForReplies();
 	}
 
