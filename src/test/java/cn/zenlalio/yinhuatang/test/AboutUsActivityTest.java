@@ -11,6 +11,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import cn.zenlalio.yinhuatang.TestSupport;
 import cn.zenlalio.yinhuatang.ZiXun_CodeActivity;
 import cn.zenlalio.yinhuatang.utils.Contants;
 import stubserver.ConsultApi;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
@@ -32,6 +36,12 @@ public class AboutUsActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.startServer();
 		ConsultApi.reset();
+	}
+
+	/** A test's own endpoints go. */
+	@After
+	public void tearDown() throws Exception {
+		StubServer.reset();
 	}
 
 	/** Opens about us as a user does: MainActivity's default tab (HuFuSchemeFragment), button bt_yiwen. */
@@ -68,6 +78,20 @@ public class AboutUsActivityTest {
 
 		Activity use = page(about, R.id.rl_syff, SYFFActivity.class);
 		waitUntil(() -> text(use, R.id.tv_synopsis).contains("仪器使用"));
+	}
+
+	@Test
+	public void leavingTheBrandPageBeforeItsAnswerComesIsNoCrash() throws Exception {
+		AboutUsActivity about = about();
+		CountDownLatch left = new CountDownLatch(1);
+		StubServer.api("AboutUs", r -> {
+			left.await();
+			throw StubServer.fail(StubServer.FAIL, "稍后再试");
+		});
+		about.findViewById(R.id.rl_qywh).performClick();
+		Robolectric.buildActivity(QYWHActivity.class, shadowOf(about).getNextStartedActivity()).setup().pause().stop().destroy();
+		left.countDown();
+		TestSupport.waitForReplies();
 	}
 
 	@Test

@@ -77,6 +77,9 @@ public class BrandFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (getActivity() == null) { // the user left the page before the reply
+							return;
+						}
 						try {
 							// Only status "1001" updates the views. Any other value shows a toast
 							// and logs it. A missing "info" object or field throws JSONException,
