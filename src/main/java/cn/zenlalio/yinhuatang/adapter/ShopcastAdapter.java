@@ -35,8 +35,8 @@ public class ShopcastAdapter extends BaseAdapter {
 	 */
 	private List<Map<String, String>> mData;// 其他自定义数据集合
 	/**
-	 * Checked state per position. Built once in the constructor, so it only covers positions that
-	 * existed then.
+	 * Checked state per position. Built in the constructor and again by refresh, so it covers every
+	 * position of list.
 	 */
 	private Map<Integer, Boolean> isSelected;// 多功能按钮下的标记数组
 	private onCheckedChanged listener;
@@ -82,9 +82,12 @@ public class ShopcastAdapter extends BaseAdapter {
 	 *            最新的数据
 	 */
 	public void refresh(List<CartDao> list) {
-		// Only the list is replaced. mData and isSelected keep the entries built in the
-		// constructor.
+		// mData and isSelected are rebuilt for the new list, as the constructor builds them, so no
+		// row reads an entry of another item or none.
 		this.list = list;
+		mData.clear();
+		isSelected.clear();
+		initDate();
 		notifyDataSetChanged();
 	}
 

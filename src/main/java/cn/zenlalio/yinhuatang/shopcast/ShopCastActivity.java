@@ -84,7 +84,7 @@ public class ShopCastActivity extends Activity implements View.OnClickListener, 
 					for (int i = 0; i < info.length(); i++) {
 						cartDaos.add(CartDao.of(info.getJSONObject(i)));
 					}
-					// refresh() 不会扩展数量和勾选表，所以每次重建适配器
+					// 每次读取都重建适配器
 					adapter = new ShopcastAdapter(ShopCastActivity.this, cartDaos);
 					adapter.setOnCheckedChanged(ShopCastActivity.this);
 					shopcast_lv.setAdapter(adapter);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.TestSupport;
+import cn.zenlalio.yinhuatang.adapter.ShopcastAdapter;
 import cn.zenlalio.yinhuatang.chanpin.JieSuanActivity;
 import cn.zenlalio.yinhuatang.dao.CartDao;
 import stubserver.ProductApi;
@@ -69,5 +71,21 @@ public class ShopCastActivityTest {
 		a.findViewById(R.id.shopcast_del_btn).performClick();
 		TestSupport.waitUntil(() -> a.findViewById(R.id.no_shopping).getVisibility() == View.VISIBLE);
 		assertEquals(0, ProductApi.cart("1").length());
+	}
+
+	@Test
+	public void refreshBindsEveryRowOfALongerCart() throws Exception {
+		StubServer.reset();
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "小美");
+		ProductApi.cart("1").put("1");
+		Activity a = Robolectric.buildActivity(ShopCastActivity.class).setup().get();
+		TestSupport.waitUntil(() -> a.findViewById(R.id.show_cart_ll).getVisibility() == View.VISIBLE);
+		ListView lv = (ListView) a.findViewById(R.id.shopcast_lv);
+		ShopcastAdapter adapter = (ShopcastAdapter) lv.getAdapter();
+		CartDao more = new CartDao();
+		more.setProductPrice("25");
+		adapter.refresh(Arrays.asList((CartDao) adapter.getItem(0), more));
+		shadowOf(lv).populateItems();
+		assertEquals("25", ((TextView) lv.getChildAt(1).findViewById(R.id.shopcast_total_price_tv)).getText());
 	}
 }
