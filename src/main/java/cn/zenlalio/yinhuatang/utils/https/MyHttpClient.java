@@ -29,7 +29,11 @@ public class MyHttpClient {
 	    	
 	        InputStream inputStream = context.getResources().getAssets().open(KEY_STORE_TRUST_PATH);
 	        // The same password opens the store and its private keys, so both must match the file.
-	        trustStore.load(inputStream, KEY_STORE_PASSWORD.toCharArray());
+	        try {
+	        	trustStore.load(inputStream, KEY_STORE_PASSWORD.toCharArray());
+	        } finally {
+	        	inputStream.close();
+	        }
 	        kmf.init(trustStore, KEY_STORE_PASSWORD.toCharArray());
 	        
 	        SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore);
