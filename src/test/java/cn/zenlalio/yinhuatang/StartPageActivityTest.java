@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.utils.MySharedPrefence;
 import stubserver.StubServer;
@@ -85,11 +86,17 @@ public class StartPageActivityTest {
 		assertEquals(10, MySharedPrefence.getFlag(RuntimeEnvironment.getApplication()));
 	}
 
-	/** A later launch, past its ads request's reply. */
-	private ActivityController<StartPageActivity> splash() {
+	/** A later launch, its ads requested. */
+	private ActivityController<StartPageActivity> launch() {
 		MySharedPrefence.SaveFlag(10, RuntimeEnvironment.getApplication());
 		ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).setup();
 		idleFor(700);
+		return controller;
+	}
+
+	/** A later launch, past its ads request's reply. */
+	private ActivityController<StartPageActivity> splash() {
+		ActivityController<StartPageActivity> controller = launch();
 		TestSupport.waitForReplies();
 		return controller;
 	}
@@ -170,6 +177,18 @@ public class StartPageActivityTest {
 			idleFor(6000);
 			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		}
+	}
+
+	/** No answer at all (the connection drops): the splash says so and still goes on to MainActivity. */
+	@Test
+	public void withoutNetworkTheSplashStillOpensMain() {
+		StubServer.api("GET_PIC", r -> { throw new Error("the connection drops"); });
+		StartPageActivity.versionCode = "";
+		launch();
+		TestSupport.waitUntil(() -> "网络异常，请稍候再试".equals(ShadowToast.getTextOfLatestToast()) && !StartPageActivity.versionCode.isEmpty());
+		ShadowAsyncHttpResponseHandler.pending.clear(); // loopj answers a failure without a body with no callback that waitForReplies counts
+		idleFor(6000);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
