@@ -82,6 +82,8 @@ public class HuFuSchemeFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		userId = MySPUtils.getString(getActivity(), "userId", "");
+		token = MySPUtils.getString(getActivity(), "token", "");
 		requestInfo();
 	}
 
@@ -101,6 +103,9 @@ public class HuFuSchemeFragment extends Fragment {
 		asyncHttpClient.post(Contants.getUserInfo, params,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							System.out.println("个人信息:"+response);
 							if (response.getString("status").equals("1001")) {

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
@@ -57,5 +59,32 @@ public class HuFuSchemeFragmentTest {
 		waitForReplies(); // the profile request, which shows nothing logged out
 		main.findViewById(R.id.bt_ceshi).performClick();
 		assertEquals(LoginActivity.class.getName(), started(main));
+	}
+
+	@Test
+	public void aLoginWhileTheTabLivesCountsWhenTheTabComesBack() {
+		startServer();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForReplies();
+		loginAs(app, "李华");
+		String token = MySPUtils.getString(app, "token", "");
+		c.pause().resume();
+		waitForReplies();
+		assertEquals("AA:BB:CC:DD:EE:02", MySPUtils.getString(app, "deviceNumber", ""));
+		assertEquals(token, MySPUtils.getString(app, "token", ""));
+		c.get().findViewById(R.id.bt_ceshi).performClick();
+		assertEquals(MainActivity.class.getName(), started(c.get()));
+	}
+
+	@Test
+	public void leavingTheTabBeforeTheProfileReplyDoesNotCrash() {
+		loginAs(app, "李华");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForReplies();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		c.pause().resume(); // asks for the profile again
+		fm.beginTransaction().remove(fm.findFragmentByTag("hufu")).commit();
+		fm.executePendingTransactions();
+		waitForReplies();
 	}
 }
