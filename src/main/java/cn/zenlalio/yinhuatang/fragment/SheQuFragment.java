@@ -148,6 +148,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 	 * replaces all rows (pull-to-refresh).
 	 */
 	private void requestPj(final int pageNow,int pageSize,final AutoListView lv, final boolean isauto) {
+		final String sent = status;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// Seconds as a string; for example, 1234567890123 ms becomes "1234567890".
@@ -171,7 +172,8 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 		params.put("pageSize", pageSize + "");
 		params.put("status", status);
 		// On the nearby tab, a missing longitude shows a short toast and returns before any
-		// request is sent. A missing latitude alone is still sent.
+		// request is sent, ending the list's refresh or load; a load-more gives its page back.
+		// A missing latitude alone is still sent.
 		if (status.equals("2")) {
 			if (latitude != null && !latitude.equals("")) {
 				params.put("latitude", latitude);
@@ -180,6 +182,12 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 				params.put("longitude", longitude);
 			}else{
 				Toast.makeText(getActivity(), "定位失败" , 0).show();
+				if (isauto) {
+					SheQuFragment.this.pageNow--;
+					lv.onLoadComplete();
+				}else{
+					lv.onRefreshComplete();
+				}
 				return;
 			}
 		}
@@ -190,6 +198,12 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				// The tab changed while this page was on its way: its rows belong to another feed.
+				if (!sent.equals(status)) {
+					lv.onRefreshComplete();
+					lv.onLoadComplete();
+					return;
+				}
 				// getString throws for a missing key, so any absent field ends parsing of the page
 				// in the catch below.
 				try {
@@ -265,10 +279,11 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 	}
 	List<String> list_img ;
 	/**
-	 * Loads the first screen of the current tab and rebinds lv to a new adapter. Unlike requestPj,
+	 * Loads the first screen of the current tab and rebinds lv to the shared adapter. Unlike requestPj,
 	 * it reports neither refresh nor load completion to the list view.
 	 */
 	private void requestPj1(int pageNow,int pageSize,final AutoListView lv) {
+		final String sent = status;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		String timestamp = System.currentTimeMillis() / 1000 + "";
@@ -304,6 +319,10 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
+				// The tab changed while this page was on its way: its rows belong to another feed.
+				if (!sent.equals(status)) {
+					return;
+				}
 				try {
 					if(response.getString("status").equals("1001")){
 						MoreEvalutednSheQuDao dao = null;
@@ -339,9 +358,9 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 							dao.setList(list_img);
 							list.add(dao);
 						}
-						// Replaces the field adapter with a new one over the same list and binds
-						// it to lv only. Later notifyDataSetChanged calls go to this adapter.
-						adapter = new SheQuEvalutedAdapter(list,getActivity());
+						// The one adapter over the shared list tells all three list views, and lv
+						// is bound to it again.
+						adapter.notifyDataSetChanged();
 						lv.setAdapter(adapter);
 					}else{
 						Toast.makeText(getActivity(), response.toString(), 0).show();

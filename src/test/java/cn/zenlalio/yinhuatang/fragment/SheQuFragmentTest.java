@@ -108,13 +108,17 @@ public class SheQuFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	@Test
-	public void feedShowsLatestHottestAndNearby() {
+	private void simulateLocation() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.91);
 		here.setLongitude(116.40);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+	}
+
+	@Test
+	public void feedShowsLatestHottestAndNearby() {
+		simulateLocation();
 		open();
 		assertOrdered(col(MoreEvalutednSheQuDao::getDate), true);
 
@@ -138,9 +142,47 @@ public class SheQuFragmentTest {
 		fragment.getView().findViewById(R.id.sehqu_fj_ll).performClick();
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("定位失败"));
 		waitForReplies(); // a request sent with a part of a location fails on the server
+		AutoListView fj = ReflectionHelpers.getField(fragment, "shequ_fj_lv");
+		for (int pull = 0; pull < 2; pull++) { // the list is not left refreshing
+			ShadowToast.reset();
+			drag(fj, 10, 410);
+			assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		}
 		ShadowToast.reset();
-		drag(ReflectionHelpers.getField(fragment, "shequ_fj_lv"), 10, 410);
+		for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			drag(fj, 300, 100); // to the end: the next page
+		}
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		simulateLocation();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		drag(fj, 300, 100); // page 2 of the nearby posts: the sixth with a place
+		waitForReplies();
+		assertEquals(6, rows().size());
+	}
+
+	@Test
+	public void aTabsLatePageDoesNotFillTheNextTab() {
+		open();
+		fragment.getView().findViewById(R.id.sehqu_zr_ll).performClick();
+		fragment.getView().findViewById(R.id.sehqu_fj_ll).performClick(); // no location fix: that page fails
+		waitForReplies();
+		assertEquals(5, rows().size());
+		assertOrdered(col(MoreEvalutednSheQuDao::getDate), true);
+	}
+
+	@Test
+	public void theOtherPagesListsFollowTheSharedRows() throws Exception {
+		StubServer.reset();
+		AutoListView zx = open();
+		for (int i = 0; i < 30 && rows().size() < 10; i++) {
+			drag(zx, 300, 100);
+			waitForReplies();
+		}
+		fragment.getView().findViewById(R.id.sehqu_zr_ll).performClick();
+		waitUntil(() -> rows().size() == 5);
+		waitForReplies();
+		drag(zx, 300, 100); // the latest page, next to the hottest, scrolls
+		assertEquals(rows().size() + 2, zx.getCount()); // with its header and footer
 	}
 
 	@Test
