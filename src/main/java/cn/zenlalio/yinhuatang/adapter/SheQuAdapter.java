@@ -34,7 +34,7 @@ public class SheQuAdapter extends BaseAdapter {
 	}
 
 	private void initData() {
-		for (int i = 0; i < 4; i++) {
+		for (int i = list2.size(); i < list.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("item", "0");
 			list2.add(map);
@@ -43,7 +43,7 @@ public class SheQuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return 4;
+		return list.size();
 	}
 
 	@Override
@@ -59,6 +59,7 @@ public class SheQuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int index, View convertView, ViewGroup arg2) {
 		final ViewHolder holder;
+		initData();
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
@@ -96,7 +97,7 @@ public class SheQuAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				final ViewHolder finalHolder = holder;
-				num++;//点赞数字本地+1
+				num = Integer.parseInt(list2.get(index).get("item")) + 1;//本行点赞数字本地+1
 				list2.get(index).put("item", String.valueOf(num));// 把改变点赞数字写回集合
 				finalHolder.dianzan.setText(num + "");
 			}

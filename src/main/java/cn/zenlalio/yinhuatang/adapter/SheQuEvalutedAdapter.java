@@ -308,10 +308,7 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 												finalHolder.xinxin_num_tv
 														.setText(num1 + 1 + "");
 												list.get(position)
-														.setNumberOfStars(
-																finalHolder.xinxin_num_tv
-																		.getText()
-																		.toString());
+														.setNumberOfStars(num1 + 1 + "");
 												
 												// 点赞成功 改变状态
 												list.get(position).setUserStatus("true");

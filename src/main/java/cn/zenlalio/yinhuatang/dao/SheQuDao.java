@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Serializable lets instances travel in an Intent. The CREATOR reads strings back purely by
- * position, so each value lands in whichever field is at that step.
+ * position, in the order writeToParcel writes them.
  */
 public class SheQuDao implements Serializable{
 	private String user_head;
@@ -69,12 +69,12 @@ public class SheQuDao implements Serializable{
         @Override  
         public SheQuDao createFromParcel(Parcel source) {  
         	SheQuDao pp = new SheQuDao();  
+        	pp.user_head =source.readString();
         	pp.user_name = source.readString();  
-        	pp.date = source.readString();  
         	pp.content =  source.readString();
+        	pp.date = source.readString();  
         	pp.dianzan = source.readString();
         	pp.img_url = source.readString();
-        	pp.user_head =source.readString();
             return pp;  
         }  
   
@@ -83,7 +83,7 @@ public class SheQuDao implements Serializable{
 		return 0;
 	}
 	/**
-	 * Six strings are written. The reader consumes six strings in its own listed order.
+	 * Six strings are written. The reader consumes the six strings in this same order.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.user_head);  
