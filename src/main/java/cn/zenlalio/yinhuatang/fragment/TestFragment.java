@@ -140,6 +140,7 @@ public class TestFragment extends Fragment implements OnClickListener
 	};
 	private boolean isBundle;
 	private int SearchTimes;
+	private boolean askedBluetooth;// 已请求打开蓝牙：被拒绝后不再反复请求，直到蓝牙打开过或重新进入本页
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -359,7 +360,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		timerHandler.removeCallbacks(timerrunnable);
 		if (!hidden)
 		{
-
+			askedBluetooth = false;
 			checkBluetooth();
 		}
 		else
@@ -398,11 +399,16 @@ public class TestFragment extends Fragment implements OnClickListener
 		mHandler.removeCallbacks(runnable);
 		if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
 		{
-			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(enableBtIntent, 1);
+			if (!askedBluetooth)
+			{
+				askedBluetooth = true;
+				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+				startActivityForResult(enableBtIntent, 1);
+			}
 		}
 		else
 		{
+			askedBluetooth = false;
 			scanLeDevice(true);// 调用扫描程序
 		}
 	}
@@ -428,6 +434,7 @@ public class TestFragment extends Fragment implements OnClickListener
 				RLGone(rl_lianjia2, rl_lianjia1);
 				RLGone(rl_jingbu2, rl_jingbu1);
 				RLGone(rl_shoubi2, rl_shoubi1);
+				timerHandler.removeCallbacks(timerrunnable);
 				timerHandler.postDelayed(timerrunnable, TIME);
 			}
 			else
@@ -515,6 +522,11 @@ public class TestFragment extends Fragment implements OnClickListener
 												Toast.makeText(getActivity(), "请选择测试年龄!",
 												        Toast.LENGTH_LONG).show();
 											}
+											else
+												if (msg.what == 11)// 设备回调线程的提示在主线程显示
+												{
+													Toast.makeText(getActivity(), (String) msg.obj, 3).show();
+												}
 											else
 												if (msg.what == 14)
 												{
@@ -675,6 +687,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		RLGone(rl_lianjia2, rl_lianjia1);
 		RLGone(rl_jingbu2, rl_jingbu1);
 		RLGone(rl_shoubi2, rl_shoubi1);
+		timerHandler.removeCallbacks(timerrunnable);
 		timerHandler.postDelayed(timerrunnable, TIME);
 	}
 
@@ -787,6 +800,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		{
 			public void run()
 			{
+				object1 = null;
 				String response = PostSSLHttps.formUpload(Contants.update_personinfo,
 				        textMap, null);
 				try
@@ -984,7 +998,7 @@ public class TestFragment extends Fragment implements OnClickListener
 					e.printStackTrace();
 				}
 				System.out.println("连接成功========2");
-				mBluetoothGatt.discoverServices();
+				gatt.discoverServices();
 				mIsConnect = true;
 				timerHandler.removeCallbacks(timerrunnable);
 			}
@@ -1032,15 +1046,26 @@ public class TestFragment extends Fragment implements OnClickListener
 
 	};
 
-	// 扫描到设备时只保留该设备，并立即处理扫描结果
+	// 扫描到待绑定的测试仪或已绑定的设备时，在主线程只保留该设备，并立即处理扫描结果；其他设备不打断搜索
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback()
 	{
 		@Override
-		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord)
+		public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord)
 		{
-			mLeDevices.clear();
-			mLeDevices.add(device);
-			mHandler.post(runnable);
+			if (TextUtils.isEmpty(deviceNumber) || deviceNumber.equals("(null)") ? !"XYL-BT".equals(device.getName())
+			        : !deviceNumber.equals("" + device))
+			{
+				return;
+			}
+			mHandler.post(new Runnable()
+			{
+				public void run()
+				{
+					mLeDevices.clear();
+					mLeDevices.add(device);
+					runnable.run();
+				}
+			});
 		}
 	};
 
@@ -1079,13 +1104,16 @@ public class TestFragment extends Fragment implements OnClickListener
 				// 读取错误
 				if (data == null)
 				{
-					Toast.makeText(getActivity(), "数据为空", 3).show();
+					msg.what = 11;
+					msg.obj = "数据为空";
+					mHandler.sendMessage(msg);
 				}
 				else
 					if ((data[0] & 0xff) != 0xff)
 					{
-						Toast.makeText(getActivity(), "测试头错误", 3)
-						        .show();
+						msg.what = 11;
+						msg.obj = "测试头错误";
+						mHandler.sendMessage(msg);
 					}
 					else
 						if ((data[1] & 0xaa) == 0xaa && (data[2] & 0xfe) == 0xfe)
@@ -1295,6 +1323,7 @@ public class TestFragment extends Fragment implements OnClickListener
 				System.out.println("失去连接");
 				Toast.makeText(getActivity(), "重新连接中", 3).show();
 				deviceState = 0;
+				timerHandler.removeCallbacks(timerrunnable);
 				timerHandler.postDelayed(timerrunnable, TIME);
 				return;
 			}
@@ -1307,6 +1336,7 @@ public class TestFragment extends Fragment implements OnClickListener
 			{
 				System.out.println("没找到服务!");
 				deviceState = 0;
+				timerHandler.removeCallbacks(timerrunnable);
 				timerHandler.postDelayed(timerrunnable, TIME);
 				return;
 			}

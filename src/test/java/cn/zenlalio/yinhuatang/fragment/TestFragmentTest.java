@@ -6,16 +6,27 @@ import static cn.zenlalio.yinhuatang.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenlalio.yinhuatang.MainActivity;
 import cn.zenlalio.yinhuatang.R;
@@ -123,6 +137,71 @@ public class TestFragmentTest {
 		assertEquals(3.5, result.getDoubleExtra("flex", 0), 1e-9);
 		assertEquals(2, result.getIntExtra("selectButtonIndex", -1));
 		assertEquals(1, result.getIntExtra("huli_state", -1));
+	}
+
+	private static BluetoothAdapter bluetooth() {
+		return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+	}
+
+	private static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	@Test
+	public void aDeclinedBluetoothRequestIsNotRepeatedAndBluetoothSwitchedOnLaterIsUsed() {
+		loginAs(app, "李华");
+		MySPUtils.putString(app, "deviceNumber", "AA:BB:CC:DD:EE:02");
+		shadowOf(bluetooth()).setEnabled(false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isHufu", true)).setup();
+		IntentForResult ask = shadowOf(c.get()).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+		c.pause();
+		shadowOf(c.get()).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+		c.resume();
+		idleFor(20);
+		assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
+		SkinTester tester = new SkinTester(app, "AA:BB:CC:DD:EE:02"); // switched on in the settings
+		c.pause().resume();
+		assertTrue(tester.advertise());
+	}
+
+	@Test
+	public void anotherDeviceNearbyDoesNotStopTheSearchForTheBoundTester() throws Exception {
+		SkinTester tester = openTestTab("李华", "AA:BB:CC:DD:EE:02", "AA:BB:CC:DD:EE:02");
+		BluetoothDevice band = bluetooth().getRemoteDevice("11:22:33:44:55:66");
+		shadowOf(band).setName("Band");
+		Thread binder = new Thread(() -> {
+			for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(bluetooth()).getLeScanCallbacks())) {
+				scan.onLeScan(band, -60, new byte[0]);
+			}
+		});
+		binder.start();
+		binder.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tester.advertise());
+		assertTrue(tester.connecting());
+	}
+
+	@Test
+	public void anUnansweredBindingOfferKeepsOneSearchTimer() {
+		SkinTester tester = openTestTab("小美", "", "AA:BB:CC:DD:EE:01");
+		Fragment tf = main.getSupportFragmentManager().findFragmentByTag("tf");
+		tester.advertise();
+		idleFor(8);
+		int searches = ReflectionHelpers.getField(tf, "SearchTimes");
+		tester.advertise();
+		idleFor(8);
+		assertEquals(searches + 1, (int) ReflectionHelpers.getField(tf, "SearchTimes"));
+	}
+
+	@Test
+	public void aLinkUpReportAfterTheTimerClosedTheConnectionDoesNotCrash() {
+		SkinTester tester = openTestTab("李华", "AA:BB:CC:DD:EE:02", "AA:BB:CC:DD:EE:02");
+		idleFor(18); // the first search ends empty: the search timer takes over
+		tester.advertise();
+		BluetoothGatt gatt = ReflectionHelpers.getField(tester, "gatt");
+		idleFor(8); // the timer closes the connection that is still coming up
+		shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 	}
 
 	@Test
