@@ -81,17 +81,20 @@ public class AboutUsActivityTest {
 	}
 
 	@Test
-	public void leavingTheBrandPageBeforeItsAnswerComesIsNoCrash() throws Exception {
+	public void leavingABrandCareOrUsagePageBeforeItsAnswerComesIsNoCrash() throws Exception {
 		AboutUsActivity about = about();
-		CountDownLatch left = new CountDownLatch(1);
-		StubServer.api("AboutUs", r -> {
-			left.await();
-			throw StubServer.fail(StubServer.FAIL, "稍后再试");
-		});
-		about.findViewById(R.id.rl_qywh).performClick();
-		Robolectric.buildActivity(QYWHActivity.class, shadowOf(about).getNextStartedActivity()).setup().pause().stop().destroy();
-		left.countDown();
-		TestSupport.waitForReplies();
+		for (int row : new int[] { R.id.rl_qywh, R.id.rl_pfhl, R.id.rl_syff }) {
+			CountDownLatch left = new CountDownLatch(1);
+			StubServer.api("AboutUs", r -> {
+				left.await();
+				throw StubServer.fail(StubServer.FAIL, "稍后再试");
+			});
+			about.findViewById(row).performClick();
+			Intent page = shadowOf(about).getNextStartedActivity();
+			Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().pause().stop().destroy();
+			left.countDown();
+			TestSupport.waitForReplies();
+		}
 	}
 
 	@Test

@@ -93,6 +93,9 @@ public class NursingFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (getActivity() == null) { // the user left the page before the reply
+							return;
+						}
 						try {
 							if (response.getString("status").equals("1001")) {
 								String discrible = response.getJSONObject(

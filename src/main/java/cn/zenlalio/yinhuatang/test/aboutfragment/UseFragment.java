@@ -72,6 +72,9 @@ public class UseFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
+						if (getActivity() == null) { // the user left the page before the reply
+							return;
+						}
 						try {
 							// Any status other than "1001" shows a toast and logs the status. JSON
 							// errors are printed, and the views stay unchanged.
