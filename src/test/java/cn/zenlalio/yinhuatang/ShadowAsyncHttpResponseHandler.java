@@ -2,6 +2,8 @@ package cn.zenlalio.yinhuatang;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.os.Message;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,7 +20,8 @@ import org.robolectric.util.reflector.ForType;
  * Keeps the loopj requests whose replies have not been handled yet, so that a test can wait for replies that change
  * nothing it could look at (TestSupport.waitForReplies). A request is kept, with the test's application, from when its
  * response handler is made on the main thread (ShadowResponderHandler) until the JSON callback that
- * JsonHttpResponseHandler posts back has run.
+ * JsonHttpResponseHandler posts back has run, or, for a failure without a body (a dropped connection), until its
+ * failure message has been handled: JsonHttpResponseHandler then calls onFailure at once and posts nothing.
  */
 @Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
 public class ShadowAsyncHttpResponseHandler {
@@ -48,9 +51,20 @@ public class ShadowAsyncHttpResponseHandler {
 		});
 	}
 
+	@Implementation
+	protected void handleMessage(Message msg) {
+		reflector(Original.class, real).handleMessage(msg);
+		if (msg.what == 1 && ((Object[]) msg.obj)[2] == null) { // FAILURE_MESSAGE {status, headers, body, error}
+			pending.remove(real);
+		}
+	}
+
 	@ForType(AsyncHttpResponseHandler.class)
 	interface Original {
 		@Direct
 		void postRunnable(Runnable r);
+
+		@Direct
+		void handleMessage(Message msg);
 	}
 }

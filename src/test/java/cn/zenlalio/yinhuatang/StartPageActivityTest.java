@@ -183,10 +183,9 @@ public class StartPageActivityTest {
 	@Test
 	public void withoutNetworkTheSplashStillOpensMain() {
 		StubServer.api("GET_PIC", r -> { throw new Error("the connection drops"); });
-		StartPageActivity.versionCode = "";
 		launch();
-		TestSupport.waitUntil(() -> "网络异常，请稍候再试".equals(ShadowToast.getTextOfLatestToast()) && !StartPageActivity.versionCode.isEmpty());
-		ShadowAsyncHttpResponseHandler.pending.clear(); // loopj answers a failure without a body with no callback that waitForReplies counts
+		TestSupport.waitForReplies();
+		assertEquals("网络异常，请稍候再试", ShadowToast.getTextOfLatestToast());
 		idleFor(6000);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

@@ -1,6 +1,8 @@
 package cn.zenlalio.yinhuatang.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +125,9 @@ public class ProductFragmentTest {
 		View v = productTab().get().findViewById(R.id.fl);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		// no reply: the goods and ads requests are awaited through what they show
-		TestSupport.waitUntil(() -> !loading.isShowing() && ((ListView) v.findViewById(R.id.cp_lv)).getAdapter().getCount() == 3
-				&& ((ViewPager) v.findViewById(R.id.adv_pager)).getAdapter() != null);
+		TestSupport.waitForReplies();
+		assertFalse(loading.isShowing());
+		assertEquals(3, ((ListView) v.findViewById(R.id.cp_lv)).getAdapter().getCount());
+		assertNotNull(((ViewPager) v.findViewById(R.id.adv_pager)).getAdapter());
 	}
 }
