@@ -72,7 +72,7 @@ public class AboutUsActivity extends FragmentActivity implements MyRadioGroup.On
 		tv_title.setText("关于我们");
 		bt_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -117,11 +117,11 @@ public class NursingFragment extends Fragment {
 								// whole value is one item, which means an empty value still adds
 								// an item whose URL is HTTP_Url alone.
 								if (img.contains(",")) {
-									String[] img2 = img.split(",");
-									for (int i = 0; i < img2.length; i++) {
+									String[] imgPaths = img.split(",");
+									for (int i = 0; i < imgPaths.length; i++) {
 										CPDao dao = new CPDao();
 										dao.setCommodityImg(Contants.HTTP_Url
-												+ img2[i]);
+												+ imgPaths[i]);
 										list.add(dao);
 									}
 
@@ -142,11 +142,11 @@ public class NursingFragment extends Fragment {
 									list2.clear();
 								}
 								if (img3.contains(",")) {
-									String[] img4 = img3.split(",");
-									for (int i = 0; i < img4.length; i++) {
+									String[] img3Paths = img3.split(",");
+									for (int i = 0; i < img3Paths.length; i++) {
 										CPDao dao = new CPDao();
 										dao.setCommodityImg(Contants.HTTP_Url
-												+ img4[i]);
+												+ img3Paths[i]);
 										list2.add(dao);
 									}
 
