@@ -5,12 +5,12 @@ import java.util.Random;
 
 public class Radom {
 	/**
-	 * Joins i random numbers from 0 to 99, so i=2 may give "742" (7, then 42).
+	 * Joins count random numbers from 0 to 99, so count=2 may give "742" (7, then 42).
 	 */
-	public static String getCode(int i){
+	public static String getCode(int count){
 		String code="";
 		Random random=new SecureRandom();
-		for(int j=0;j<i;j++){
+		for(int j=0;j<count;j++){
 			code+=random.nextInt(100);
 		}
 		return code;
