@@ -85,7 +85,7 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
 				MyDialog.closeDialog();
-				Toast.makeText(AllAddressActivity.this, "请求网络失败", 0).show();
+				Toast.makeText(AllAddressActivity.this, "请求网络失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
@@ -181,7 +181,7 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 											JSONObject response) {
 										super.onSuccess(statusCode, response);
 										try {
-											Toast.makeText(AllAddressActivity.this,response.getString("info") , 0).show();;
+											Toast.makeText(AllAddressActivity.this,response.getString("info"), Toast.LENGTH_SHORT).show();
 											if(response.getString("status").equals("1001")){
 												addressDaos.remove(position);
 												adapter.notifyDataSetChanged();
@@ -266,7 +266,7 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
-				Toast.makeText(AllAddressActivity.this,response.toString(), 0).show();
+				Toast.makeText(AllAddressActivity.this,response.toString(), Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});

@@ -191,16 +191,16 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 				}
 			});
 			}else{
-				Toast.makeText(this, "收获人地址不能为空", 0).show();
+				Toast.makeText(this, "收获人地址不能为空", Toast.LENGTH_SHORT).show();
 			}
 			}else{
-				Toast.makeText(this, "手机号输入有误", 0).show();
+				Toast.makeText(this, "手机号输入有误", Toast.LENGTH_SHORT).show();
 			}
 			}else{
-				Toast.makeText(this, "收获人号码不能为空", 0).show();
+				Toast.makeText(this, "收获人号码不能为空", Toast.LENGTH_SHORT).show();
 			}
 			}else{
-				Toast.makeText(this, "收获人姓名不能为空", 0).show();
+				Toast.makeText(this, "收获人姓名不能为空", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bt_back:
