@@ -175,9 +175,7 @@ public class ShopcastAdapter extends BaseAdapter {
 					holderView.shopcast_total_price_tv.setText(""
 							+ ((num1 + 1) * Integer.parseInt(holderView.price
 									.getText().toString())));
-					mData.get(pos).put("list_item",
-							new StringBuilder(String.valueOf(num1 + 1))
-									.toString());
+					mData.get(pos).put("list_item", String.valueOf(num1 + 1));
 					list.get(position).setIschioced(true);
 					list.get(position).setNum(num1 + 1);
 					// Checking fires onCheckedChanged, which reports totals through getChoiceData.
@@ -198,9 +196,7 @@ public class ShopcastAdapter extends BaseAdapter {
 					holderView.shopcast_total_price_tv.setText(""
 							+ ((num1 + 1) * Integer.parseInt(holderView.price
 									.getText().toString())));
-					mData.get(pos).put("list_item",
-							new StringBuilder(String.valueOf(num1 + 1))
-									.toString());
+					mData.get(pos).put("list_item", String.valueOf(num1 + 1));
 					list.get(position).setNum(num1 + 1);
 					listener.getonClickData(getToatlePrice(), getToatleNum());
 				}
@@ -223,9 +219,7 @@ public class ShopcastAdapter extends BaseAdapter {
 								+ ((num1 - 1) * Integer
 										.parseInt(holderView.price.getText()
 												.toString())));
-						mData.get(position).put("list_item",
-								new StringBuilder(String.valueOf(num1 - 1))
-										.toString());
+						mData.get(position).put("list_item", String.valueOf(num1 - 1));
 						list.get(position).setIschioced(true);
 						list.get(position).setNum(num1 - 1);
 						holderView.cb_choice.setChecked(true);
@@ -237,9 +231,7 @@ public class ShopcastAdapter extends BaseAdapter {
 								+ ((num1 - 1) * Integer
 										.parseInt(holderView.price.getText()
 												.toString())));
-						mData.get(position).put("list_item",
-								new StringBuilder(String.valueOf(num1 - 1))
-										.toString());
+						mData.get(position).put("list_item", String.valueOf(num1 - 1));
 						list.get(position).setNum(num1 - 1);
 						listener.getonClickData(getToatlePrice(),
 								getToatleNum());

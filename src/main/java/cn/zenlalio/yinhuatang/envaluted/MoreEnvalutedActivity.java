@@ -62,10 +62,10 @@ public class MoreEnvalutedActivity extends Activity implements View.OnClickListe
 	private void requestEnvaluted(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis() / 1000)).toString();
+		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 		String randomString = RandomString.getRandomString(20);
 		String id2 = String.valueOf(id);
-		String sign2 = new StringBuilder(String.valueOf(id2)).append(timestamp).append(randomString).append(Contants.get_all_envaluted_shopping).append(Contants.key).toString();
+		String sign2 = id2 + timestamp + randomString + Contants.get_all_envaluted_shopping + Contants.key;
 		String sign = MD5Encryption.string2MD5(sign2);
 		
 		params.put("timestamp", timestamp);
@@ -99,7 +99,7 @@ public class MoreEnvalutedActivity extends Activity implements View.OnClickListe
 							list.add(dao);
 						}
 						adapter.notifyDataSetChanged();
-						moreenvaluted_tv.setText(new StringBuilder(String.valueOf(num)).toString());
+						moreenvaluted_tv.setText(String.valueOf(num));
 					}else{
 						Toast.makeText(MoreEnvalutedActivity.this, response.toString(), Toast.LENGTH_SHORT).show();
 					}
