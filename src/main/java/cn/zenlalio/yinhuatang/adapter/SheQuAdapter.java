@@ -96,10 +96,9 @@ public class SheQuAdapter extends BaseAdapter {
 		holder.xinxi_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				final ViewHolder finalHolder = holder;
 				num = Integer.parseInt(list2.get(index).get("item")) + 1;//本行点赞数字本地+1
 				list2.get(index).put("item", String.valueOf(num));// 把改变点赞数字写回集合
-				finalHolder.dianzan.setText(num + "");
+				holder.dianzan.setText(num + "");
 			}
 		});
 		

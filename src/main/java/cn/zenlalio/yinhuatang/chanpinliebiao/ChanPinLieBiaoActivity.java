@@ -29,7 +29,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,8 +146,8 @@ public class ChanPinLieBiaoActivity extends Activity implements View.OnClickList
 					int position, long id) {
 				Intent intent = new Intent(ChanPinLieBiaoActivity.this,GoodsDetailActivity.class);
 				// position indexes cplbDaos directly, so the grid must show the list in the same
-				// order. CPLBDao is Serializable, which is why this cast is accepted.
-				intent.putExtra("cplbdao",(Serializable)cplbDaos.get(position));
+				// order. CPLBDao is Serializable, so it goes in as a Serializable extra.
+				intent.putExtra("cplbdao",cplbDaos.get(position));
 				// Tells GoodsDetailActivity that the item came from this list screen.
 				intent.putExtra("iscplb", true);
 				startActivity(intent);
