@@ -161,9 +161,9 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 									e.printStackTrace();
 								}
 								String info=jsonObject.toString();
-								String key="9502385083048238";
+								String iv="9502385083048238";
 								try {
-									info=AESOperate.Encrypt(info, randomString.substring(0,16), key);
+									info=AESOperate.Encrypt(info, randomString.substring(0,16), iv);
 									
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -227,7 +227,7 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 		}
 	}
 
-	private void RequestDefault(int position){
+	private void RequestDefault(int addressId){
 		AsyncHttpClient asyncHttpClient=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
 		String userId=MySPUtils.getString(getApplicationContext(), "userId", "");
@@ -240,7 +240,7 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 		String token=MySPUtils.getString(getApplicationContext(), "token", "");
 		JSONObject object=new JSONObject();
 		try {
-			object.put("id", position+"");
+			object.put("id", addressId+"");
 			object.put("default", "0");
 			object.put("name", "");
 			object.put("phone", "");
@@ -251,9 +251,9 @@ public class AllAddressActivity extends Activity implements AddressAdapter.onChe
 			e.printStackTrace();
 		}
 		String info=object.toString();
-		String key="9502385083048238";
+		String iv="9502385083048238";
 		try {
-			info=AESOperate.Encrypt(info, randomString.substring(0,16), key);
+			info=AESOperate.Encrypt(info, randomString.substring(0,16), iv);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

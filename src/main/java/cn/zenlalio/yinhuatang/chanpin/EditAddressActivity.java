@@ -93,7 +93,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
         add_address_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean ischoice) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean ischoice) {
 				if(ischoice){
 					defaultSet = "0";
 				}else{
@@ -156,16 +156,16 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String dong = info.toString();
-			String key="9502385083048238";
+			String paramInfo = info.toString();
+			String iv="9502385083048238";
 			try {
-				dong = AESOperate.Encrypt(dong, randomString.substring(0,16), key);
+				paramInfo = AESOperate.Encrypt(paramInfo, randomString.substring(0,16), iv);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			params.put("paramInfo", dong);
-			String sign=(dong+randomString+(Contants.edit_address)+timestamp+Contants.key);
+			params.put("paramInfo", paramInfo);
+			String sign=(paramInfo+randomString+(Contants.edit_address)+timestamp+Contants.key);
 			sign=MD5Encryption.string2MD5(sign);
 			params.put("sign", sign);
 			asyncHttpClient.post(Contants.edit_address, params, new JsonHttpResponseHandler(){

@@ -470,7 +470,7 @@ public class JieSuanActivity extends Activity implements View.OnClickListener {
                             Log.i("momo", "wx success=====");
                             PayReq req = new PayReq();
                             req.appId = jsonObject.optString("appid");
-                            String appidd = jsonObject.optString("appid");
+                            String appId = jsonObject.optString("appid");
                             req.partnerId = jsonObject.optString("mch_id");
                             req.prepayId = jsonObject.optString("prepay_id");
                             String key = jsonObject.optString("appkey");
@@ -486,7 +486,7 @@ public class JieSuanActivity extends Activity implements View.OnClickListener {
                             signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
                             req.sign = genAppSign(signParams, key);
                             System.out.println("签名" + req.sign);
-                            msgApi.registerApp(appidd);
+                            msgApi.registerApp(appId);
                             msgApi.sendReq(req);
                         }
                     } catch (Exception e) {
@@ -510,7 +510,7 @@ public class JieSuanActivity extends Activity implements View.OnClickListener {
         req.appId = wxpb.appid;
         req.partnerId = wxpb.mch_id;
         req.prepayId = wxpb.prepay_id;
-        String appidd = wxpb.appkey;
+        String appKey = wxpb.appkey;
         req.packageValue = "Sign=WXPay";
         req.nonceStr = genNonceStr();
         req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -523,12 +523,12 @@ public class JieSuanActivity extends Activity implements View.OnClickListener {
         signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
         System.out.println(req.nonceStr);
         System.out.println(req.timeStamp);
-        req.sign = genAppSign(signParams, appidd);
+        req.sign = genAppSign(signParams, appKey);
         System.out.println("签名" + req.sign);
         msgApi.registerApp(wxpb.appid);
         msgApi.sendReq(req);
     }
-    private String genAppSign(List<NameValuePair> params, String appidd) {
+    private String genAppSign(List<NameValuePair> params, String appKey) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < params.size(); i++) {
             sb.append(params.get(i).getName());
@@ -537,7 +537,7 @@ public class JieSuanActivity extends Activity implements View.OnClickListener {
             sb.append('&');
         }
         sb.append("key=");
-        sb.append(appidd);
+        sb.append(appKey);
         String appSign = MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
         Log.e("orion", appSign);
         return appSign;

@@ -168,8 +168,8 @@ public class ChanPinLieBiaoActivity extends Activity implements View.OnClickList
 			case R.id.im_title:
 				// An absent "userId" comes back as "". Empty goes to login, and anything else
 				// opens the cart.
-				String token = MySPUtils.getString(getApplicationContext(), "userId", "");
-				if(token==null||token.equals("")){
+				String userId = MySPUtils.getString(getApplicationContext(), "userId", "");
+				if(userId==null||userId.equals("")){
 					Intent intent = new Intent(this,LoginActivity.class);
 					startActivity(intent);
 				}else{

@@ -64,13 +64,13 @@ public class MoreEnvalutedActivity extends Activity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 		String randomString = RandomString.getRandomString(20);
-		String id2 = String.valueOf(id);
-		String sign2 = id2 + timestamp + randomString + Contants.get_all_envaluted_shopping + Contants.key;
-		String sign = MD5Encryption.string2MD5(sign2);
+		String commodityId = String.valueOf(id);
+		String signSource = commodityId + timestamp + randomString + Contants.get_all_envaluted_shopping + Contants.key;
+		String sign = MD5Encryption.string2MD5(signSource);
 		
 		params.put("timestamp", timestamp);
 		params.put("randomString", randomString);
-		params.put("commodityId", id2);
+		params.put("commodityId", commodityId);
 		params.put("sign", sign);
 		
 		client.post(Contants.get_all_envaluted_shopping, params, new JsonHttpResponseHandler(){

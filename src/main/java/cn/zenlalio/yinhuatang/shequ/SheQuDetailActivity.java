@@ -241,20 +241,20 @@ public class SheQuDetailActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.bt_back:
 			// 返回上一页并传回点赞数和评论数
-			Intent bt_back = new Intent();
-			String dianzan1 = dianzan.getText().toString();
+			Intent resultIntent = new Intent();
+			String dianzanNum = dianzan.getText().toString();
 			String commentCounts = pl_num_tv.getText().toString();
-			bt_back.putExtra("dianzan", dianzan1);
-			bt_back.putExtra("commentCounts", commentCounts);
-			bt_back.putExtra("statusUser", statusUser);
-			setResult(RESULT_OK, bt_back);
+			resultIntent.putExtra("dianzan", dianzanNum);
+			resultIntent.putExtra("commentCounts", commentCounts);
+			resultIntent.putExtra("statusUser", statusUser);
+			setResult(RESULT_OK, resultIntent);
 			finish();
 			break;
 		// 点击发布按钮跳转到发布界面
 		case R.id.im_title:
-			Intent im_title = new Intent(SheQuDetailActivity.this,
+			Intent intent = new Intent(SheQuDetailActivity.this,
 					SheQuActvity.class);
-			startActivity(im_title);
+			startActivity(intent);
 			break;
 		// 点击点赞
 		case R.id.xinxin_cb:
@@ -495,9 +495,9 @@ public class SheQuDetailActivity extends Activity implements View.OnClickListene
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			// 返回上一页并传回点赞数和评论数
 			Intent intent = new Intent();
-			String dianzan1 = dianzan.getText().toString();
+			String dianzanNum = dianzan.getText().toString();
 			String commentCounts = pl_num_tv.getText().toString();
-			intent.putExtra("dianzan", dianzan1);
+			intent.putExtra("dianzan", dianzanNum);
 			intent.putExtra("commentCounts", commentCounts);
 			intent.putExtra("statusUser", statusUser);
 			setResult(RESULT_OK, intent);
