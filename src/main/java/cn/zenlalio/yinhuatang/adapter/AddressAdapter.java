@@ -45,14 +45,14 @@ public class AddressAdapter extends BaseAdapter {
 		num = 1;
 		isSelected = new HashMap<Integer, Boolean>();
 		imageLoader = ToolImage.initImageLoader(context);
-		initDate();
+		initData();
 	}
 
 	/**
 	 * Every position gets an entry before getView runs, because setChecked unboxes the stored
 	 * Boolean for that position.
 	 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < list.size(); i++) {
 			isSelected.put(i, false);
 		}
@@ -60,7 +60,7 @@ public class AddressAdapter extends BaseAdapter {
 
 	public void refresh(List<AddressDao> list) {
 		this.list = list;
-		initDate();
+		initData();
 		this.notifyDataSetChanged();
 	}
 

@@ -24,7 +24,7 @@ public class SheQuAdapter extends BaseAdapter {
 	private List<SheQuDao> list;
 	private Context context;
 	private int num=0;
-	private List<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> dianzanList = new ArrayList<Map<String, String>>();
 
 
 	public SheQuAdapter(List<SheQuDao> list, Context context) {
@@ -34,10 +34,10 @@ public class SheQuAdapter extends BaseAdapter {
 	}
 
 	private void initData() {
-		for (int i = list2.size(); i < list.size(); i++) {
+		for (int i = dianzanList.size(); i < list.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("item", "0");
-			list2.add(map);
+			dianzanList.add(map);
 		}
 	}
 
@@ -47,17 +47,17 @@ public class SheQuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int index, View convertView, ViewGroup arg2) {
+	public View getView(final int index, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		initData();
 		if (convertView == null) {
@@ -86,7 +86,7 @@ public class SheQuAdapter extends BaseAdapter {
 		holder.jishi_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,SheQuDetailActivity.class);
 				context.startActivity(intent);
 			}
@@ -95,15 +95,15 @@ public class SheQuAdapter extends BaseAdapter {
 		
 		holder.xinxi_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				num = Integer.parseInt(list2.get(index).get("item")) + 1;//本行点赞数字本地+1
-				list2.get(index).put("item", String.valueOf(num));// 把改变点赞数字写回集合
+			public void onClick(View v) {
+				num = Integer.parseInt(dianzanList.get(index).get("item")) + 1;//本行点赞数字本地+1
+				dianzanList.get(index).put("item", String.valueOf(num));// 把改变点赞数字写回集合
 				holder.dianzan.setText(num + "");
 			}
 		});
 		
 		
-		String item = list2.get(index).get("item");
+		String item = dianzanList.get(index).get("item");
 		if (item != null && !item.equals("")) {
 			holder.dianzan.setText(item);
 		}

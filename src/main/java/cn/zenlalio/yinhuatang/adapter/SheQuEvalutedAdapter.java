@@ -50,11 +50,11 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 		this.context = context;
 
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		initData();
 	}
 
 	// 初始化 isSelected 的数据
-	public void initDate() {
+	public void initData() {
 		for (int i = 0; i < list.size(); i++) {
 			isSelected.put(i, Boolean.parseBoolean(list.get(i).getUserStatus()));
 		}
@@ -66,17 +66,17 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -161,7 +161,7 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 		holder.jishi_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,SheQuDetailActivity.class);
 				intent.putExtra("id", list.get(position).getId());
 				context.startActivity(intent);
@@ -173,7 +173,7 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 		holder.xinxin_cb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String userStatus = list.get(position).getUserStatus();
 				if (userStatus.equals("true")) {
 					finalHolder.xinxin_cb.setImageResource(R.drawable.icon_dz);
@@ -203,12 +203,12 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 					}
 					String param = json.toString();
 					String randomStringJM = randomString.substring(0, 16);// 加密的密钥，不能大于16位
-					String string256 = "9502385083048238";
+					String iv = "9502385083048238";
 					// AES加密
 					String paramsInfoAES = "";
 					try {
 						paramsInfoAES = AESOperate.Encrypt(param,
-								randomStringJM, string256);
+								randomStringJM, iv);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -227,12 +227,12 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 					client.post(Contants.Cancel_DianZan, params,
 							new JsonHttpResponseHandler() {
 								@Override
-								public void onSuccess(int arg0, JSONObject arg1) {
-									super.onSuccess(arg0, arg1);
+								public void onSuccess(int statusCode, JSONObject response) {
+									super.onSuccess(statusCode, response);
 									try {
-										String string = arg1.getString("status");
-										if (!string.equals("1001")) {
-											T.showShort(context, arg1.toString());
+										String status = response.getString("status");
+										if (!status.equals("1001")) {
+											T.showShort(context, response.toString());
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -273,12 +273,12 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 						}
 						String param = json.toString();
 						String randomStringJM = randomString.substring(0, 16);// 加密的密钥，不能大于16位
-						String string256 = "9502385083048238";
+						String iv = "9502385083048238";
 						// AES加密
 						String paramsInfoAES = "";
 						try {
 							paramsInfoAES = AESOperate.Encrypt(param,
-									randomStringJM, string256);
+									randomStringJM, iv);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
@@ -297,12 +297,12 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 						client.post(Contants.DianZan, params,
 								new JsonHttpResponseHandler() {
 									@Override
-									public void onSuccess(int arg0,
-											JSONObject arg1) {
-										super.onSuccess(arg0, arg1);
+									public void onSuccess(int statusCode,
+											JSONObject response) {
+										super.onSuccess(statusCode, response);
 										try {
-											String string = arg1.getString("status");
-											if (string.equals("1001")) {
+											String status = response.getString("status");
+											if (status.equals("1001")) {
 												int num1 = Integer
 														.parseInt(list.get(position).getNumberOfStars());
 												finalHolder.xinxin_num_tv
@@ -314,7 +314,7 @@ public class SheQuEvalutedAdapter extends BaseAdapter {
 												list.get(position).setUserStatus("true");
 											} else {
 												T.showShort(context,
-														arg1.toString());
+														response.toString());
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();

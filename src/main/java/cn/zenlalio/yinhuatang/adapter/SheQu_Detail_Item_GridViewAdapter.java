@@ -38,17 +38,17 @@ public class SheQu_Detail_Item_GridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -80,11 +80,11 @@ public class SheQu_Detail_Item_GridViewAdapter extends BaseAdapter {
 
 		holder.more_evaluted_img_imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent imagePagerActivity = new Intent(context, GridViewActivity.class);
-				imagePagerActivity.putExtra("img", list.get(position));
-				imagePagerActivity.putStringArrayListExtra("list",(ArrayList<String>) list);
-				context.startActivity(imagePagerActivity);
+			public void onClick(View v) {
+				Intent intent = new Intent(context, GridViewActivity.class);
+				intent.putExtra("img", list.get(position));
+				intent.putStringArrayListExtra("list",(ArrayList<String>) list);
+				context.startActivity(intent);
 			}
 		});
 		

@@ -60,11 +60,11 @@ public class ShopcastAdapter extends BaseAdapter {
 		mData = new ArrayList<Map<String, String>>();
 		isSelected = new HashMap<Integer, Boolean>();// 多功能按钮下的标记数组
 		imageLoader = ToolImage.initImageLoader(context);
-		initDate();// 用多功能按钮下的标记初始化 数组
+		initData();// 用多功能按钮下的标记初始化 数组
 	}
 
 	/** 用多功能按钮下的标记初始化 标记 数组 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < list.size(); i++) {
 			isSelected.put(i, false);
 		}
@@ -87,7 +87,7 @@ public class ShopcastAdapter extends BaseAdapter {
 		this.list = list;
 		mData.clear();
 		isSelected.clear();
-		initDate();
+		initData();
 		notifyDataSetChanged();
 	}
 
