@@ -53,7 +53,7 @@ public class ProvinceActivity extends Activity {
 					long rowId) {
 				Intent intent = new Intent(ProvinceActivity.this,CityActivity.class);
 				intent.putExtra("id", list.get(id).getRegion());
-				SharedPreferences sharedPreferences = getSharedPreferences("test", 0);
+				SharedPreferences sharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
 				//实例化SharedPreferences.Editor对象
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("province", list.get(id).getProvince_name());

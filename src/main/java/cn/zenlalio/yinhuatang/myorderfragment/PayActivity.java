@@ -311,7 +311,7 @@ public class PayActivity extends Activity implements OnClickListener {
 		case R.id.js_pay_btn:
 			if (js_xm_tv.getText().toString() == null
 					|| js_xm_tv.getText().toString().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先选择地址,确保商品能够正确到达", 0)
+				Toast.makeText(getApplicationContext(), "请先选择地址,确保商品能够正确到达", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				if (!Utils.isFastClick()) {
