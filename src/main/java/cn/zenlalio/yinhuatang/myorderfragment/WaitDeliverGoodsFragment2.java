@@ -97,7 +97,7 @@ private RelativeLayout rl;
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						WaitGoodsActivity.class);
-				intent.putParcelableArrayListExtra("listdao", (ArrayList<CartDao>) list2.get(position).getCartDaos());
+				intent.putParcelableArrayListExtra("listdao", list2.get(position).getCartDaos());
 				
 				int num = 0 ;
 				for(int i =0 ;i<list2.get(position).getList().size();i++){

@@ -2,7 +2,6 @@ package cn.zenlalio.yinhuatang.myorderfragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +93,7 @@ public class WaitSendFragment2 extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), WaitGoodsActivity.class);
-                intent.putParcelableArrayListExtra("listdao", (ArrayList<? extends Parcelable>) list2.get(position).getCartDaos());
+                intent.putParcelableArrayListExtra("listdao", list2.get(position).getCartDaos());
                 int num = 0;
                 for (int i = 0; i < list2.get(position).getList().size(); i++) {
                     int m = Integer.parseInt(list2.get(position).getList().get(i).getCount());

@@ -3,7 +3,6 @@ package cn.zenlalio.yinhuatang.myorderfragment.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.dao.OrderDao2;
-import cn.zenlalio.yinhuatang.dao.OrderDao3;
 import cn.zenlalio.yinhuatang.myorderfragment.MyOrderAllFragment2;
 import cn.zenlalio.yinhuatang.myorderfragment.PayActivity;
 import cn.zenlalio.yinhuatang.myorderfragment.PinLunActivity;
@@ -33,7 +31,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -106,8 +103,8 @@ public class AllOrderAdapter extends BaseAdapter {
 					// 待付款
 					Intent intent = new Intent(context, PayActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					intent.putExtra("sendee", list.get(i).getSendee());
 					intent.putExtra("phoneNumber", list.get(i).getPhoneNumber());
 					intent.putExtra("address", list.get(i).getAddress());
@@ -125,8 +122,8 @@ public class AllOrderAdapter extends BaseAdapter {
 					// 待付款
 					Intent intent = new Intent(context, PayActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					intent.putExtra("sendee", list.get(i).getSendee());
 					intent.putExtra("phoneNumber", list.get(i).getPhoneNumber());
 					intent.putExtra("address", list.get(i).getAddress());
@@ -153,7 +150,7 @@ public class AllOrderAdapter extends BaseAdapter {
 			viewHolder.lv_order_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
-					if (((OrderDao3)list.get(i).getList().get(i1)).getStatus().equals("1")) {
+					if (list.get(i).getList().get(i1).getStatus().equals("1")) {
 						T.showLong(context,"该商品不能追加评论!");
 					} else {
 						Intent intent = new Intent(context, PinLunActivity.class);
@@ -188,8 +185,8 @@ public class AllOrderAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					int count = 0;
 					for (int j = 0; j < list.get(i).getList().size(); j++) {
 						int countj = Integer.parseInt(list.get(i).getList().get(j).getCount());
@@ -212,8 +209,8 @@ public class AllOrderAdapter extends BaseAdapter {
 				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					int count = 0;
 					for (int j = 0; j < list.get(i).getList().size(); j++) {
 						int countj = Integer.parseInt(list.get(i).getList().get(j).getCount());
@@ -245,8 +242,8 @@ public class AllOrderAdapter extends BaseAdapter {
 					//待收货
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					int count = 0;
 					for (int j = 0; j < list.get(i).getList().size(); j++) {
 						int countj = Integer.parseInt(list.get(i).getList().get(j).getCount());
@@ -269,8 +266,8 @@ public class AllOrderAdapter extends BaseAdapter {
 				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					int count = 0;
 					for (int j = 0; j < list.get(i).getList().size(); j++) {
 						int countj = Integer.parseInt(list.get(i).getList().get(j).getCount());
@@ -300,8 +297,8 @@ public class AllOrderAdapter extends BaseAdapter {
 				public void onClick(View view){
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					int count = 0;
 					for (int j = 0; j < list.get(i).getList().size(); j++) {
 						int countj = Integer.parseInt(list.get(i).getList().get(j).getCount());
@@ -324,8 +321,8 @@ public class AllOrderAdapter extends BaseAdapter {
 				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
-							(ArrayList<? extends Parcelable>) (list.get(i)
-									.getCartDaos()));
+							list.get(i)
+									.getCartDaos());
 					int count = 0;
 					for (int j = 0; j < list.get(i).getList().size(); j++) {
 						int countj = Integer.parseInt(list.get(i).getList().get(j).getCount());

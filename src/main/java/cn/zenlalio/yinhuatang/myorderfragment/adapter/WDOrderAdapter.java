@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import cn.zenlalio.yinhuatang.R;
 import cn.zenlalio.yinhuatang.dao.OrderDao2;
-import cn.zenlalio.yinhuatang.dao.OrderDao3;
 import cn.zenlalio.yinhuatang.myorderfragment.WaitGoodsActivity;
 import cn.zenlalio.yinhuatang.utils.MyListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,14 +76,12 @@ public class WDOrderAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(context,WaitGoodsActivity.class);
-				// getCartDaos() must return an ArrayList of Parcelable items, or this cast fails
-				// at runtime.
-				intent.putParcelableArrayListExtra("listdao",(ArrayList) list.get(position).getCartDaos());
+				intent.putParcelableArrayListExtra("listdao",list.get(position).getCartDaos());
 				// The total count is rebuilt from the item counts. Counts "2" and "3" give "5". A
 				// count that isn't an integer makes parseInt throw.
 				int count = 0;
 				for (int i = 0; i < list.get(position).getList().size(); i++) {
-					int gCount = Integer.parseInt(((OrderDao3) list.get(position).getList().get(i)).getCount());
+					int gCount = Integer.parseInt(list.get(position).getList().get(i).getCount());
 					count = count+gCount;
 				}
 				intent.putExtra("sendee",list.get(position).getSendee());

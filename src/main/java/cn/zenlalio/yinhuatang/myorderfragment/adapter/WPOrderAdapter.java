@@ -117,10 +117,8 @@ public class WPOrderAdapter extends BaseAdapter {
 						// used.
 						Intent intent = new Intent(context, PayActivity.class);
 						
-						// The cast needs getCartDaos to return an ArrayList at runtime, or it
-						// throws ClassCastException.
 						intent.putParcelableArrayListExtra("listdao",
-								(ArrayList<CartDao>) list.get(position).getCartDaos());
+								list.get(position).getCartDaos());
 						intent.putExtra("sendee", list.get(position).getSendee());
 						intent.putExtra("phoneNumber", list.get(position)
 								.getPhoneNumber());

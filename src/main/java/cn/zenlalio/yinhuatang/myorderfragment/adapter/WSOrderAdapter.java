@@ -18,7 +18,6 @@ import cn.zenlalio.yinhuatang.dao.OrderDao2;
 import cn.zenlalio.yinhuatang.myorderfragment.WaitGoodsActivity;
 import cn.zenlalio.yinhuatang.utils.MyListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -111,7 +110,7 @@ public class WSOrderAdapter extends BaseAdapter {
 								WaitGoodsActivity.class);
 						
 						intent.putParcelableArrayListExtra("listdao",
-								(ArrayList) list.get(position).getCartDaos());
+								list.get(position).getCartDaos());
 						intent.putExtra("sendee", list.get(position).getSendee());
 						intent.putExtra("phoneNumber", list.get(position)
 								.getPhoneNumber());
