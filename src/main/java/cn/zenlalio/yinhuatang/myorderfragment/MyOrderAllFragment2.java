@@ -116,18 +116,18 @@ public class MyOrderAllFragment2 extends BaseFragment {
             String userId = MySPUtils.getString(getActivity(), "userId", "");
             System.out.println("用户id："+userId);
             //生成20位随机字符串
-            String string = MD5Encryption.getRandomString(20);
-            System.out.println("20位随机字符串："+string);
+            String randomString = MD5Encryption.getRandomString(20);
+            System.out.println("20位随机字符串："+randomString);
 
             //签名:md5(userId+随机字符串+key)
-            String house_Str = userId + string + Contants.key;
-            String houseStrMd5 = MD5Encryption.string2MD5(house_Str.trim());
-            System.out.println("MD5加密："+houseStrMd5);
+            String signs = userId + randomString + Contants.key;
+            String signsMD5 = MD5Encryption.string2MD5(signs.trim());
+            System.out.println("MD5加密："+signsMD5);
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("userId", userId);
-            params.put("randomString", string);
-            params.put("sign", houseStrMd5);
+            params.put("randomString", randomString);
+            params.put("sign", signsMD5);
 
             asyncHttpClient.setTimeout(30000);
             System.out.println("params====" + params.toString());

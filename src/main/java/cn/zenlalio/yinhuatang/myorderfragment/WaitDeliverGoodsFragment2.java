@@ -212,15 +212,15 @@ private RelativeLayout rl;
 									orderDao3.setType(orderStatus);
 									list3.add(orderDao3);
 									
-									CartDao cartDaos = new CartDao() ;
-									cartDaos.setCommodityId(jsonInfo.getString("commodityId"));
-									cartDaos.setImg(Contants.HTTP_Url + jsonInfo.getString("commodityImg"));
-									cartDaos.setNum(totalCount);
-									cartDaos.setName(jsonInfo.getString("commodityName"));
-									cartDaos.setProductPrice(jsonInfo.getString("prizeNow"));
-									cartDaos.setFreight(jsonInfo.getString("freight"));
+									CartDao cartDao = new CartDao() ;
+									cartDao.setCommodityId(jsonInfo.getString("commodityId"));
+									cartDao.setImg(Contants.HTTP_Url + jsonInfo.getString("commodityImg"));
+									cartDao.setNum(totalCount);
+									cartDao.setName(jsonInfo.getString("commodityName"));
+									cartDao.setProductPrice(jsonInfo.getString("prizeNow"));
+									cartDao.setFreight(jsonInfo.getString("freight"));
 									
-									list_cart.add(cartDaos) ;
+									list_cart.add(cartDao) ;
 									allCount += totalCount;
 								}
 								OrderDao2 orderDao2 = new OrderDao2();

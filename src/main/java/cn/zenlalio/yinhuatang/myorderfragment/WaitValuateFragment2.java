@@ -149,10 +149,10 @@ public class WaitValuateFragment2 extends BaseFragment {
 						}
 					}
 					try {
-						String isLogin = response.getString("status");
+						String status = response.getString("status");
 						// Only "1001" fills the list. Any other status just closes the dialog, so
 						// the list stays empty and the empty view does not change.
-						if(isLogin.equals("1001")){
+						if(status.equals("1001")){
 							MyDialog.closeDialog();
 							JSONArray array = response.getJSONArray("info");
 							for (int i = 0; i < array.length(); i++) {

@@ -118,7 +118,7 @@ public class AllOrderAdapter extends BaseAdapter {
 			});
 			viewHolder.lv_order_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i2, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 					// 待付款
 					Intent intent = new Intent(context, PayActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
@@ -149,8 +149,8 @@ public class AllOrderAdapter extends BaseAdapter {
 			viewHolder.bt_delete2.setVisibility(View.VISIBLE);
 			viewHolder.lv_order_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
-					if (list.get(i).getList().get(i1).getStatus().equals("1")) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+					if (list.get(i).getList().get(position).getStatus().equals("1")) {
 						T.showLong(context,"该商品不能追加评论!");
 					} else {
 						Intent intent = new Intent(context, PinLunActivity.class);
@@ -159,10 +159,10 @@ public class AllOrderAdapter extends BaseAdapter {
 						intent.putExtra("phoneNumber", list.get(i).getPhoneNumber());
 						intent.putExtra("address", list.get(i).getAddress());
 						intent.putExtra("orderId", list.get(i).getOrderId());
-						intent.putExtra("commodityId",list.get(i).getList().get(i1).getCommodityId());
+						intent.putExtra("commodityId",list.get(i).getList().get(position).getCommodityId());
 						intent.putExtra("ispay", ispay);
-						intent.putExtra("image_url",list.get(i).getList().get(i1).getImage());
-						intent.putExtra("imageName",list.get(i).getList().get(i1).getProName());
+						intent.putExtra("image_url",list.get(i).getList().get(position).getImage());
+						intent.putExtra("imageName",list.get(i).getList().get(position).getProName());
 						myOrderAllFragment2.startActivityForResult(intent,300);
 					}
 				}
@@ -206,7 +206,7 @@ public class AllOrderAdapter extends BaseAdapter {
 			});
 			viewHolder.lv_order_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
 							list.get(i)
@@ -263,7 +263,7 @@ public class AllOrderAdapter extends BaseAdapter {
 			});
 			viewHolder.lv_order_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
 							list.get(i)
@@ -318,7 +318,7 @@ public class AllOrderAdapter extends BaseAdapter {
 			});
 			viewHolder.lv_order_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 					Intent intent = new Intent(context, WaitGoodsActivity.class);
 					intent.putParcelableArrayListExtra("listdao",
 							list.get(i)

@@ -25,7 +25,7 @@ import java.util.List;
 //待支付的adapter
 public class WaitPayOrderAdapter extends BaseAdapter{
 	private List<OrderDao> list;
-	private List<CartDao> lsit_cart;
+	private List<CartDao> list_cart;
 	private Context context;
 	private ViewHolder viewHolder;
 	private ImageLoader imageLoader;
@@ -89,10 +89,10 @@ public class WaitPayOrderAdapter extends BaseAdapter{
 			public void onClick(View arg0) {
 				// A new, empty cart list is made on each click, so "checkCartDaos" always arrives
 				// empty; only total_price carries this row's data.
-				lsit_cart=new ArrayList<CartDao>();
+				list_cart=new ArrayList<CartDao>();
 				Intent intent=new Intent(context,JieSuanActivity.class);
 				intent.putExtra("total_price", list.get(position).getProPrice());
-				intent.putParcelableArrayListExtra("checkCartDaos", (ArrayList<? extends Parcelable>) lsit_cart);
+				intent.putParcelableArrayListExtra("checkCartDaos", (ArrayList<? extends Parcelable>) list_cart);
 				context.startActivity(intent);
 			}
 		});
