@@ -61,14 +61,14 @@ public class CityActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long parent2) {
+					long id) {
 				Intent intent = new Intent(CityActivity.this,ZoneActivity.class);
 				intent.putExtra("id", list.get(position).getRegion());
-				SharedPreferences sharedPreferences2 = getSharedPreferences(
+				SharedPreferences sharedPreferences = getSharedPreferences(
 						"test", Context.MODE_PRIVATE);
-				Editor edit2 = sharedPreferences2.edit();
-				edit2.putString("city", list.get(position).getCity_name());
-				edit2.commit();
+				Editor editor = sharedPreferences.edit();
+				editor.putString("city", list.get(position).getCity_name());
+				editor.commit();
 				intent.putExtra("name", province + list.get(position).getCity_name());
 				startActivityForResult(intent, REQUEST_ZONE_CODE);
 			}

@@ -49,16 +49,16 @@ public class ProvinceActivity extends Activity {
 		
 		province_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
 				Intent intent = new Intent(ProvinceActivity.this,CityActivity.class);
-				intent.putExtra("id", list.get(id).getRegion());
+				intent.putExtra("id", list.get(position).getRegion());
 				SharedPreferences sharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
 				//实例化SharedPreferences.Editor对象
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString("province", list.get(id).getProvince_name());
+				editor.putString("province", list.get(position).getProvince_name());
 				editor.commit();
-				intent.putExtra("name", list.get(id).getProvince_name());
+				intent.putExtra("name", list.get(position).getProvince_name());
 				startActivityForResult(intent, REQUEST_CITY_CODE);				
 			}
 		});

@@ -60,15 +60,15 @@ public class ZoneActivity extends Activity {
 
 		zone_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
 				Intent intent = new Intent(ZoneActivity.this, CityActivity.class);
-				intent.putExtra("name", Allname + list.get(id).getZone_name());
+				intent.putExtra("name", Allname + list.get(position).getZone_name());
 
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"test", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString("zone", list.get(id).getZone_name());
+				editor.putString("zone", list.get(position).getZone_name());
 				editor.commit();
 
 				setResult(1, intent);
