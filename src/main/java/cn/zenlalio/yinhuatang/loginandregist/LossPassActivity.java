@@ -243,11 +243,11 @@ public class LossPassActivity extends Activity implements
                 inputRepass = et_repass.getText().toString().trim();
                 MD5Encryption.string2MD5(num);
                 // 加密码之前，先md5加密
-                String md5OldPass = MD5Encryption.string2MD5(inputRepass);
+                String md5NewPass = MD5Encryption.string2MD5(inputRepass);
                 JSONObject paramsInfo = new JSONObject();
                 paramsInfo.put("telephone", num);
                 paramsInfo.put("code", identyfyCode);
-                paramsInfo.put("password", md5OldPass);
+                paramsInfo.put("password", md5NewPass);
                 String ivParameter = "9502385083048238";
                 //获取现在系统时间
                 String timestamp = System.currentTimeMillis() / 1000 + "";

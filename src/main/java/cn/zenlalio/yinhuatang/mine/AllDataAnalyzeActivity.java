@@ -136,10 +136,10 @@ public class AllDataAnalyzeActivity extends Activity implements View.OnClickList
 			}
 		});
 		
-		tv_after_huli=(TextView) findViewById(R.id.tv_before_huli);
-		tv_before_huli=(TextView) findViewById(R.id.tv_after_huli);
-		tv_after_huli.setOnClickListener(this);
+		tv_before_huli=(TextView) findViewById(R.id.tv_before_huli);
+		tv_after_huli=(TextView) findViewById(R.id.tv_after_huli);
 		tv_before_huli.setOnClickListener(this);
+		tv_after_huli.setOnClickListener(this);
 		
 		mRoundProgressBar1 = (RoundProgressBar1) findViewById(R.id.roundProgressBar1);
 		mRoundProgressBar2=(RoundProgressBar1) findViewById(R.id.roundProgressBar2);

@@ -113,10 +113,10 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 							// For each record, amount goes to money, status goes to QuDao and
 							// addDateTime goes to time.
 							String status = info.optJSONObject(i).optString("status");
-							String commission = info.optJSONObject(i).optString("amount");
+							String amount = info.optJSONObject(i).optString("amount");
 							String createDateTime = info.optJSONObject(i).optString("addDateTime");
 							TXDao dao = new TXDao();
-							dao.setMoney(commission);
+							dao.setMoney(amount);
 							dao.setQuDao(status);
 							dao.setTime(createDateTime);
 							list.add(dao);
