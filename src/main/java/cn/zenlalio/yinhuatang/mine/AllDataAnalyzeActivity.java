@@ -636,8 +636,7 @@ public class AllDataAnalyzeActivity extends Activity implements View.OnClickList
 		// new BigDecimal(double) takes the exact binary value, so a half-up tie can still round
 		// down. For example, 0.15 is stored just below 0.15 and becomes 0.1.
 		BigDecimal b = new BigDecimal(dou);
-		double dous = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return dous;
+		return b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 	}
 }

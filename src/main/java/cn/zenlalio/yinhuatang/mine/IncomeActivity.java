@@ -91,8 +91,8 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 		String sign = MD5Encryption.string2MD5(userId+randomString+Contants.SingString);
 		params.put("userId", userId);
 		params.put("randomString", randomString);
-		params.put("pageNow",Integer.valueOf(pageNow));
-		params.put("pageSize",Integer.valueOf(pageSize));
+		params.put("pageNow",pageNow);
+		params.put("pageSize",pageSize);
 		params.put("sign",sign);
 		
 	
