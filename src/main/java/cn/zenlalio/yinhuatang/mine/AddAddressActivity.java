@@ -132,10 +132,10 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                                     Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        String tv1 = add_address_zone_tv.getText().toString();
-                        String tv2 = add_address_detail_et.getText().toString();
+                        String zoneText = add_address_zone_tv.getText().toString();
+                        String detailText = add_address_detail_et.getText().toString();
                         // 得到详细信息地址
-                        String addressInDetail = tv1 + tv2;
+                        String addressInDetail = zoneText + detailText;
                         if (!add_address_zone_tv.getText().toString()
                                 .equals("")
                                 && add_address_zone_tv.getText().toString() != null) {
