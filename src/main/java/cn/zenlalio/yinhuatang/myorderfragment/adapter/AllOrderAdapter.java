@@ -374,10 +374,10 @@ public class AllOrderAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				String jsonstr = jsonObject.toString();
-				String key = "9502385083048238";
+				String ivParameter = "9502385083048238";
 				String encrypt = null;
 				try {
-					encrypt = AESOperate.Encrypt(jsonstr, randomString.substring(0, 16), key);
+					encrypt = AESOperate.Encrypt(jsonstr, randomString.substring(0, 16), ivParameter);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -431,10 +431,10 @@ public class AllOrderAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				String jsonstr = jsonObject.toString();
-				String key = "9502385083048238";
+				String ivParameter = "9502385083048238";
 				String encrypt = null;
 				try {
-					encrypt = AESOperate.Encrypt(jsonstr, randomString.substring(0, 16), key);
+					encrypt = AESOperate.Encrypt(jsonstr, randomString.substring(0, 16), ivParameter);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
