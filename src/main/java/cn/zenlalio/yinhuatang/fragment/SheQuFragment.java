@@ -181,7 +181,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 			if (longitude != null && !longitude.equals("")) {
 				params.put("longitude", longitude);
 			}else{
-				Toast.makeText(getActivity(), "定位失败" , 0).show();
+				Toast.makeText(getActivity(), "定位失败" , Toast.LENGTH_SHORT).show();
 				if (isauto) {
 					SheQuFragment.this.pageNow--;
 					lv.onLoadComplete();
@@ -269,7 +269,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 						}
 						
 					}else{
-						Toast.makeText(getActivity(), response.toString(), 0).show();
+						Toast.makeText(getActivity(), response.toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -363,7 +363,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 						adapter.notifyDataSetChanged();
 						lv.setAdapter(adapter);
 					}else{
-						Toast.makeText(getActivity(), response.toString(), 0).show();
+						Toast.makeText(getActivity(), response.toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,6 +1,7 @@
 package cn.zenlalio.yinhuatang.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -374,7 +375,7 @@ public class TestFragment extends Fragment implements OnClickListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("返回清零:=====" + resultCode);
-		if (requestCode == 1 || resultCode == -1)
+		if (requestCode == 1 || resultCode == Activity.RESULT_OK)
 		{
 			clearzero();
 		}
