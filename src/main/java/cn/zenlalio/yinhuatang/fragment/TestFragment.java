@@ -722,7 +722,7 @@ public class TestFragment extends Fragment implements OnClickListener
 	@SuppressWarnings("deprecation")
 	private void BundleDevice(final String DeviceName)
 	{
-		long timestamp = (long) (System.currentTimeMillis() / 1000);
+		long timestamp = System.currentTimeMillis() / 1000;
 		String value = new StringBuilder(String.valueOf(timestamp)).toString();
 		String randomString = RandomString.getRandomString(20);
 		String userId = MySPUtils.getString(getActivity(), "userId", "");

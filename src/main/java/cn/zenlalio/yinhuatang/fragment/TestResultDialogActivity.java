@@ -221,7 +221,7 @@ public class TestResultDialogActivity extends Activity implements
 						rpb_tanxing.setProgress(flex, 2);
 					}
 					if (ages <= age) {
-						rpb_age.setProgress((float) age, 3);
+						rpb_age.setProgress(age, 3);
 					}
 					try {
 						Thread.sleep(5);
