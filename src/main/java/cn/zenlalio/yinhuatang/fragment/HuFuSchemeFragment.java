@@ -112,8 +112,8 @@ public class HuFuSchemeFragment extends Fragment {
 								JSONObject jnInfo = new JSONObject(response
 										.getString("info"));
 								userName = jnInfo.getString("userName");
-								String nickName = jnInfo.getString("telephone");
-								String sex = jnInfo.optString("birthDate");
+								String telephone = jnInfo.getString("telephone");
+								String birthDate = jnInfo.optString("birthDate");
 								headImg = jnInfo.getString("headImg");
 								String qqorwexin = jnInfo
 										.getString("qqorwexin");
@@ -132,9 +132,9 @@ public class HuFuSchemeFragment extends Fragment {
 								MySPUtils.putString(getActivity(), "userName",
 										userName);
 								MySPUtils.putString(getActivity(), "telephone",
-										nickName);
+										telephone);
 								MySPUtils.putString(getActivity(), "birthDate",
-										sex);
+										birthDate);
 								MySPUtils.putString(getActivity(), "qqwestatus",
 										qqwestatus);
 								MySPUtils.putString(getActivity(), "qqorwexin",
