@@ -60,8 +60,8 @@ public class TestResultDialogActivity extends Activity implements
 	private double oil;
 	private double flex;
 	private String skinPosition;// 皮肤部位
-	private int nursingStatu;// 决定测试那个部位：取0，1，2,3
-	private int nursingBuwei;// 护理状态，提交时使用
+	private int selectButtonIndex;// 决定测试那个部位：取0，1，2,3
+	private int huliState;// 护理状态，提交时使用
 	private String userId;
 	private String token;
 
@@ -118,16 +118,16 @@ public class TestResultDialogActivity extends Activity implements
 		bt_retest.setOnClickListener(this);
 		bt_analyze.setOnClickListener(this);
 
-		nursingStatu = getIntent().getIntExtra("selectButtonIndex", 0);
+		selectButtonIndex = getIntent().getIntExtra("selectButtonIndex", 0);
 		water = getIntent().getDoubleExtra("water", 0.0);
 		oil = getIntent().getDoubleExtra("oil", 0.0);
 		flex = getIntent().getDoubleExtra("flex", 0.0);
-		nursingBuwei = getIntent().getIntExtra("huli_state", 0);
+		huliState = getIntent().getIntExtra("huli_state", 0);
 		System.out.println("water========="+water);
 		System.out.println("oil========="+oil);
 		System.out.println("flex========="+flex);
 		System.out.println("water========="+water);
-		System.out.println("护理前后："+nursingBuwei);
+		System.out.println("护理前后："+huliState);
 		token = getIntent().getStringExtra("token");
 		
 		age = MySharedPrefence.getAge(getApplicationContext());
@@ -148,7 +148,7 @@ public class TestResultDialogActivity extends Activity implements
 		System.out.println("油性----" + oil);
 		System.out.println("弹性----" + flex);
 
-		if (nursingStatu == 0) {
+		if (selectButtonIndex == 0) {
 			// 手臂
 			tv_rd_title.setText("手臂");
 			skinPosition = "手臂";
@@ -156,7 +156,7 @@ public class TestResultDialogActivity extends Activity implements
 			tv_jifunianji.setVisibility(View.GONE);
 			rl_age.setVisibility(View.GONE);
 		}
-		if (nursingStatu == 1) {
+		if (selectButtonIndex == 1) {
 			// 颈部
 			tv_rd_title.setText("颈部");
 			skinPosition = "颈部";
@@ -164,7 +164,7 @@ public class TestResultDialogActivity extends Activity implements
 			tv_jifunianji.setVisibility(View.GONE);
 			rl_age.setVisibility(View.GONE);
 		}
-		if (nursingStatu == 2) {
+		if (selectButtonIndex == 2) {
 			// 脸颊
 			tv_rd_title.setText("脸颊");
 			skinPosition = "脸颊";
@@ -185,7 +185,7 @@ public class TestResultDialogActivity extends Activity implements
 			System.out.println("age====="+age);
 			System.out.println("oil1========后" + oil);
 		}
-		if (nursingStatu == 3) {
+		if (selectButtonIndex == 3) {
 			// 眼尾
 			tv_rd_title.setText("眼尾");
 			skinPosition = "眼尾";
@@ -364,7 +364,7 @@ public class TestResultDialogActivity extends Activity implements
 			String water1 = water + "";
 			String oil1 = oil + "";
 			String flex1 = flex + "";
-			String nursingStatus = nursingBuwei + "";
+			String nursingStatus = huliState + "";
 
 			JSONObject json = new JSONObject();
 			json.put("waterContent", water1.toString());// 水分
