@@ -113,7 +113,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 		list = new ArrayList<MoreEvalutednSheQuDao>();
 		list_img = new ArrayList<String>();
 		initView(view);
-		setTextViewVisible();
+		setTextViewInvisible();
 		sehqu_zx_tv.setVisibility(View.VISIBLE);
 		// The first load runs before location starts. status is "0" here, so no coordinates are
 		// needed.
@@ -406,24 +406,24 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int id) {
+			public void onPageSelected(int position) {
 				// The page index equals status: 0, 1 and 2 each select one tab's list.
-				if (id == 0) {
-					setTextViewVisible();
+				if (position == 0) {
+					setTextViewInvisible();
 					status = "0";
 					pageNow=1;
 					sehqu_zx_tv.setVisibility(View.VISIBLE);
 					requestPj1(1,5,shequ_zx_lv);
 				}
-				if (id == 1) {
-					setTextViewVisible();
+				if (position == 1) {
+					setTextViewInvisible();
 					status = "1";
 					pageNow=1;
 					sehqu_zr_tv.setVisibility(View.VISIBLE);
 					requestPj1(1,5,shequ_zr_lv);
 				}
-				if (id == 2) {
-					setTextViewVisible();
+				if (position == 2) {
+					setTextViewInvisible();
 					status = "2";
 					pageNow=1;
 					sehqu_fj_tv.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 			// setCurrentItem fires onPageSelected when the page actually changes, and that
 			// listener also resets and requests page one.
 			viewPager.setCurrentItem(0);
-			setTextViewVisible();
+			setTextViewInvisible();
 			status = "0";
 			pageNow = 1;
 			requestPj1(1,5,shequ_zx_lv);
@@ -561,7 +561,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 			break;
 		case R.id.sehqu_zr_ll:
 			viewPager.setCurrentItem(1);
-			setTextViewVisible();
+			setTextViewInvisible();
 			status = "1";
 			pageNow = 1;
 			requestPj1(1,5,shequ_zr_lv);
@@ -569,7 +569,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 			break;
 		case R.id.sehqu_fj_ll:
 			viewPager.setCurrentItem(2);
-			setTextViewVisible();
+			setTextViewInvisible();
 			status = "2";
 			pageNow = 1;
 			requestPj1(1,5,shequ_fj_lv);
@@ -606,7 +606,7 @@ public class SheQuFragment extends Fragment implements View.OnClickListener,AMap
 	/**
 	 * 将所有导航条文字隐藏
 	 * */
-	private void setTextViewVisible() {
+	private void setTextViewInvisible() {
 		sehqu_zx_tv.setVisibility(View.INVISIBLE);
 		sehqu_zr_tv.setVisibility(View.INVISIBLE);
 		sehqu_fj_tv.setVisibility(View.INVISIBLE);
