@@ -74,17 +74,17 @@ public class OpisthenarFragment extends Fragment implements
 		// ListView条目点击事件方法
 		lv_test_yanwei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			/**
-			 * @param id
+			 * @param position
 			 *            :listview点中的位置
 			 */
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int id,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(getActivity(),
 						RecordAnalyzeActivity.class);
 				// Position indexes the adapter's rows: a response that sets no adapter still
 				// replaces list.
-				intent.putExtra("testdao", (Serializable) arg0.getItemAtPosition(id));
+				intent.putExtra("testdao", (Serializable) arg0.getItemAtPosition(position));
 				// 3 marks this position, matching the rl_data click.
 				intent.putExtra("buwei", 3);// 部位
 				startActivity(intent);

@@ -73,14 +73,14 @@ public class YanWeiFragment extends Fragment implements View.OnClickListener{
 		//ListView条目点击事件方法
 		lv_test_yanwei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			/**
-			 * @param id:listview点中的位置
+			 * @param position:listview点中的位置
 			 */
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int id,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(getActivity(), RecordAnalyzeActivity.class);
 				// Position indexes the adapter's rows: list is replaced as soon as a reload starts.
-				intent.putExtra("testdao", (Serializable)arg0.getItemAtPosition(id));
+				intent.putExtra("testdao", (Serializable)arg0.getItemAtPosition(position));
 				// 0 identifies this position, the same as on rl_data clicks.
 				intent.putExtra("buwei", 0);//部位
 				startActivity(intent);
