@@ -695,16 +695,16 @@ public class TestFragment extends Fragment implements OnClickListener
 	/**
 	 * 弹出自定义类Dialog的dialog显示
 	 */
-	protected void AlertDialog(final String DeviceName)
+	protected void AlertDialog(final String deviceNum)
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity())
 		        .setTitle("设备绑定")
-		        .setMessage(DeviceName)
+		        .setMessage(deviceNum)
 		        .setPositiveButton("确定", new DialogInterface.OnClickListener()
 		        {
 			        public void onClick(DialogInterface dialog, int which)
 			        {
-				        BundleDevice(DeviceName);
+				        BundleDevice(deviceNum);
 				        dialog.dismiss();
 			        }
 		        }).setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -720,7 +720,7 @@ public class TestFragment extends Fragment implements OnClickListener
 
 	// 绑定设备
 	@SuppressWarnings("deprecation")
-	private void BundleDevice(final String DeviceName)
+	private void BundleDevice(final String deviceNum)
 	{
 		long timestamp = System.currentTimeMillis() / 1000;
 		String value = new StringBuilder(String.valueOf(timestamp)).toString();
@@ -760,7 +760,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		textMap.put("userId", userId);
 		textMap.put("paramsInfo", paramsInfo);
 		textMap.put("sign", signs);
-		textMap.put("deviceNumber", DeviceName);
+		textMap.put("deviceNumber", deviceNum);
 		try
 		{
 			PostSSLHttps.initHttpsURLConnection(getActivity());
@@ -782,7 +782,7 @@ public class TestFragment extends Fragment implements OnClickListener
 					break;
 				case 1:
 					ToastUtils.showT(getActivity(), "绑定成功");
-					MySPUtils.putString(getActivity(), "deviceNumber", DeviceName);
+					MySPUtils.putString(getActivity(), "deviceNumber", deviceNum);
 					isBundle=true;
 					onResume();
 					break;
