@@ -269,8 +269,8 @@ public class StartPageActivity extends FragmentActivity implements
 				// MainActivity opens 6000 ms after any reply (or failure below), whatever its status and
 				// whether or not any ad is in its window; a later resume's reply moves the jump rather
 				// than adding one. Clicking an ad cancels this.
-				handler.removeCallbacks(r);
-				handler.postDelayed(r, 6000);
+				handler.removeCallbacks(goToMainTask);
+				handler.postDelayed(goToMainTask, 6000);
 				try {
 					String status = response.getString("status");
 					if (status.equals("1001")) {
@@ -328,13 +328,13 @@ public class StartPageActivity extends FragmentActivity implements
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, e, errorResponse);
 				T.showLong(getApplicationContext(), "网络异常，请稍候再试");
-				handler.removeCallbacks(r);
-				handler.postDelayed(r, 6000);
+				handler.removeCallbacks(goToMainTask);
+				handler.postDelayed(goToMainTask, 6000);
 			}
 		});
 	}
 	
-	Runnable r = new Runnable() {
+	Runnable goToMainTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -407,7 +407,7 @@ public class StartPageActivity extends FragmentActivity implements
 					// It then closes this screen via FINISH and opens the ad's redirectUrl with
 					// ACTION_VIEW.
 					stopImageTimerTask();
-					handler.removeCallbacks(r);
+					handler.removeCallbacks(goToMainTask);
 					handler.sendEmptyMessage(FINISH);
 					Uri uri = Uri.parse(list.get(position).getUrl());  
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);  
@@ -429,7 +429,7 @@ public class StartPageActivity extends FragmentActivity implements
 		// The rotation task re-posts itself, and the delayed jump to MainActivity is pending, so both
 		// are removed here to stop them firing after destroy. bitmap is only set in ad mode, hence the null check.
 		stopImageTimerTask();
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(goToMainTask);
 		super.onDestroy();
 		if (bitmap != null && !bitmap.isRecycled()){
 			bitmap.recycle(); // 回收图片所占的内存
