@@ -55,8 +55,8 @@ public class HuFuSchemeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(getActivity(), AboutUsActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(getActivity(), AboutUsActivity.class);
+				startActivity(intent);
 			}
 		});
 		//去测试

@@ -314,18 +314,18 @@ public class TestResultDialogActivity extends Activity implements
 
 								if (response.getString("status").equals("1001")) {
 									Log.i("momo", "提交测试信息:" + response.toString());
-									Intent intent1 = new Intent(
+									Intent intent = new Intent(
 											getApplicationContext(),
 											JiFuAnalyzeActivity.class);
-									intent1.putExtra("buwei", skinPosition);// 皮肤部位
-									intent1.putExtra("water", water);
-									intent1.putExtra("oil", oil);
-									intent1.putExtra("flex", flex);
+									intent.putExtra("buwei", skinPosition);// 皮肤部位
+									intent.putExtra("water", water);
+									intent.putExtra("oil", oil);
+									intent.putExtra("flex", flex);
 
-									intent1.putExtra("age", age);// 年龄
-									intent1.putExtra("token",token);
-									intent1.putExtra("formId",response.getString("info"));
-									startActivity(intent1);
+									intent.putExtra("age", age);// 年龄
+									intent.putExtra("token",token);
+									intent.putExtra("formId",response.getString("info"));
+									startActivity(intent);
 									TestResultDialogActivity.this.finish();
 
 								} else if (response.getString("status").equals(

@@ -797,13 +797,13 @@ public class ZiXunFragment extends Fragment implements View.OnClickListener {
                 Toast.LENGTH_SHORT).show();  
         
         if (Judge.isWeixinAvilible(getActivity())) {
-    		Intent intent11 = new Intent();
+    		Intent wechatIntent = new Intent();
     		ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-    		intent11.setAction(Intent.ACTION_MAIN);
-    		intent11.addCategory(Intent.CATEGORY_LAUNCHER);
-    		intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 如果是服务里调用，必须加入new task标识
-    		intent11.setComponent(cmp);
-    		startActivity(intent11);
+    		wechatIntent.setAction(Intent.ACTION_MAIN);
+    		wechatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+    		wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 如果是服务里调用，必须加入new task标识
+    		wechatIntent.setComponent(cmp);
+    		startActivity(wechatIntent);
     	}else {
     		Toast.makeText(getActivity(), "没有安装微信客户端", Toast.LENGTH_SHORT).show();
     	}
