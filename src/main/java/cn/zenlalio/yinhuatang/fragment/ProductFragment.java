@@ -330,7 +330,6 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 
 		String userId = MySPUtils.getString(getActivity(), "userId", "");
 
-		String data = userId + randomString + Contants.Apply_DL + Contants.SingString;
 		String MD5sign = MD5Encryption.string2MD5(userId + randomString
 				+ Contants.Apply_DL + Contants.SingString);
 		params.put("userId", userId);

@@ -776,9 +776,8 @@ public class TestFragment extends Fragment implements OnClickListener
 				switch (msg.what)
 				{
 				case 0:
-					Toast toast2 = Toast.makeText(getActivity(), "绑定失败",
-					        Toast.LENGTH_SHORT);
-					toast2.show();
+					Toast.makeText(getActivity(), "绑定失败",
+					        Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					ToastUtils.showT(getActivity(), "绑定成功");

@@ -235,14 +235,12 @@ public class TestResultDialogActivity extends Activity implements
 
 	private double cutDouble(double dou) {
 		BigDecimal b = new BigDecimal(dou);
-		double dous = (float) Math.round(dou * 10) / 10;
-		return dous;
+		return (float) Math.round(dou * 10) / 10;
 	}
 
 	private float cutFloat(float dou) {
 		BigDecimal b = new BigDecimal(dou);
-		float dous = (float) Math.round(dou * 10) / 10;
-		return dous;
+		return (float) Math.round(dou * 10) / 10;
 	}
 
 	private int cutInts(double dou) {
