@@ -99,7 +99,7 @@ public class TestFragment extends Fragment implements OnClickListener
 	private int deviceState = 0, nowTest = 0;// 0 表示需要连接 1表示不需要已经在测试
 	// 1或者不需要连接
 	private String deviceNumber = "";
-	private JSONObject object1;
+	private JSONObject bindResponse;
 	private String userId, token, getName, saveNum;
 	String deviceName;
 	BluetoothDevice device;
@@ -331,7 +331,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		super.onDestroy();
 		System.out.println("关闭并清除连接");
 		closeGatt();
-		mHandler.removeCallbacks(runnable);
+		mHandler.removeCallbacks(scanEndRunnable);
 		timerHandler.removeCallbacks(timerrunnable);
 	}
 
@@ -397,7 +397,7 @@ public class TestFragment extends Fragment implements OnClickListener
 			RLGone(rl_shoubi2, rl_shoubi1);
 		}
 		closeGatt();
-		mHandler.removeCallbacks(runnable);
+		mHandler.removeCallbacks(scanEndRunnable);
 		if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
 		{
 			if (!askedBluetooth)
@@ -576,7 +576,7 @@ public class TestFragment extends Fragment implements OnClickListener
 	{
 		if (enable)
 		{
-			mHandler.postDelayed(runnable, SCAN_PERIOD);
+			mHandler.postDelayed(scanEndRunnable, SCAN_PERIOD);
 			mLeDevices.clear();
 			mScanning = true;
 			mBluetoothAdapter.startLeScan(mLeScanCallback);// 开始搜索
@@ -584,7 +584,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		else
 		{
 			nowTest = 4;
-			mHandler.removeCallbacks(runnable);
+			mHandler.removeCallbacks(scanEndRunnable);
 			mScanning = false;
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			closeGatt();
@@ -605,7 +605,7 @@ public class TestFragment extends Fragment implements OnClickListener
 	/*
 	 * 搜索完成后回调 对搜索的结果进行判断，判断设备状态
 	 */
-	private Runnable runnable = new Runnable()
+	private Runnable scanEndRunnable = new Runnable()
 	{
 		@Override
 		public void run()
@@ -652,7 +652,7 @@ public class TestFragment extends Fragment implements OnClickListener
 						{
 							ToastUtils.showT(getActivity(), "设备已绑定其他账户");
 							closeGatt();
-							mHandler.removeCallbacks(runnable);
+							mHandler.removeCallbacks(scanEndRunnable);
 							timerHandler.removeCallbacks(timerrunnable);
 						}
 					}
@@ -800,37 +800,37 @@ public class TestFragment extends Fragment implements OnClickListener
 		{
 			public void run()
 			{
-				object1 = null;
+				bindResponse = null;
 				String response = PostSSLHttps.formUpload(Contants.update_personinfo,
 				        textMap, null);
 				try
 				{
-					object1 = new JSONObject(response);
+					bindResponse = new JSONObject(response);
 
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
 				}
-				if (object1 != null)
+				if (bindResponse != null)
 				{
 					try
 					{
-						if (object1.getString("status").equals("1001"))
+						if (bindResponse.getString("status").equals("1001"))
 						{
 							Message msg = new Message();
 							msg.what = 1;
 							myHandler.sendMessage(msg);
 						}
 						else
-							if (object1.getString("status").equals("1007"))
+							if (bindResponse.getString("status").equals("1007"))
 							{
 								Message msg = new Message();
 								msg.what = 7;
 								myHandler.sendMessage(msg);
 							}
 							else
-								if (object1.getString("status").equals("1020"))
+								if (bindResponse.getString("status").equals("1020"))
 								{
 									Message msg = new Message();
 									msg.what = 20;
@@ -1063,7 +1063,7 @@ public class TestFragment extends Fragment implements OnClickListener
 				{
 					mLeDevices.clear();
 					mLeDevices.add(device);
-					runnable.run();
+					scanEndRunnable.run();
 				}
 			});
 		}
