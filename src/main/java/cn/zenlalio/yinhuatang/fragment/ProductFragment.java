@@ -58,7 +58,7 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 	private CPAdapter cpAdapter;
 	private TextView tv_title;
 	private TextView back_btn;
-	private List<GuangGaoDao> guangdaoDaos;
+	private List<GuangGaoDao> guangGaoDaos;
 	private ImageCycleView mAdView;
 	private ArrayList<String> mImageUrl;
 	private String userId;
@@ -67,7 +67,7 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.product_fm, null);
-		guangdaoDaos = new ArrayList<>();
+		guangGaoDaos = new ArrayList<>();
 		mImageUrl = new ArrayList<>();
 		mAdView = (ImageCycleView) view.findViewById(R.id.imagecycle);
 		mAdView.setOnCheckedChanged(this);
@@ -106,7 +106,7 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 							GuangGaoDao dao=new GuangGaoDao();
 							dao.setId(jsonObject.getString("commodityId"));
 							dao.setCommodityImg(Contants.HTTP_Url+jsonObject.getString("commodityImg"));
-							guangdaoDaos.add(dao);
+							guangGaoDaos.add(dao);
 							mImageUrl.add(Contants.HTTP_Url+jsonObject.getString("commodityImg"));
 
 						}
@@ -291,7 +291,7 @@ public  class ProductFragment extends Fragment implements ImageCycleView.ImageCy
 	@Override
 	public void onImageClick(int position, View imageView) {
 		Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
-		intent.putExtra("gg_id",guangdaoDaos.get(position).getId());
+		intent.putExtra("gg_id",guangGaoDaos.get(position).getId());
 		startActivity(intent);
 		
 	}
