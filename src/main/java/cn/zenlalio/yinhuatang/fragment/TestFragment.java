@@ -736,9 +736,9 @@ public class TestFragment extends Fragment implements OnClickListener
 			System.out.println(new StringBuilder("name========").append(name)
 			        .toString());
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		String paramsInfo = object.toString();
 		String iv = "9502385083048238";
@@ -746,9 +746,9 @@ public class TestFragment extends Fragment implements OnClickListener
 		{
 			paramsInfo = AESOperate.Encrypt(paramsInfo, randomString.substring(0, 16), iv);
 		}
-		catch (Exception e1)
+		catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		String signs = new StringBuilder(String.valueOf(paramsInfo))
 		        .append(value).append(randomString).append(Contants.update_personinfo)
@@ -765,9 +765,9 @@ public class TestFragment extends Fragment implements OnClickListener
 		{
 			PostSSLHttps.initHttpsURLConnection(getActivity());
 		}
-		catch (Exception e1)
+		catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		Handler myHandler = new Handler(getActivity().getMainLooper())
 		{
