@@ -90,8 +90,7 @@ public class HuFuSchemeFragment extends Fragment {
 	/* 请求个人信息 */
 	private void requestInfo() {
 		String random = MD5Encryption.getRandomString(20);
-		String sign0 = new StringBuilder(String.valueOf(userId)).append(random)
-				.append(Contants.getUserInfo).append(Contants.key).toString();
+		String sign0 = userId + random + Contants.getUserInfo + Contants.key;
 		String sign = MD5Encryption.string2MD5(sign0);
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();

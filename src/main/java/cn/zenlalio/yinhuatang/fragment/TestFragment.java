@@ -173,9 +173,9 @@ public class TestFragment extends Fragment implements OnClickListener
 		token = MySPUtils.getString(getActivity(), "token", "");
 		tv_age = (TextView) v.findViewById(R.id.tv_age);
 		age = MySharedPrefence.getAge(getActivity());
-		if (!new StringBuilder(String.valueOf(age)).toString().equals("0"))
+		if (!String.valueOf(age).equals("0"))
 		{
-			tv_age.setText(new StringBuilder(String.valueOf(age)).append("岁").toString());
+			tv_age.setText(age + "岁");
 		}
 		tv_age.setOnClickListener(new OnClickListener()
 		{
@@ -301,7 +301,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		for (int i = 18; i < 100; i++)
 		{
 			BrandDao dao = new BrandDao();
-			dao.setBrand(new StringBuilder(String.valueOf(i)).toString());
+			dao.setBrand(String.valueOf(i));
 			data_list.add(dao);
 		}
 		str_adapter = new StringAdapter(getActivity(), data_list);
@@ -311,8 +311,7 @@ public class TestFragment extends Fragment implements OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				tv_age.setText(new StringBuilder(String.valueOf(data_list.get(position)
-				        .getBrand())).append("岁").toString());
+				tv_age.setText(data_list.get(position).getBrand() + "岁");
 				MySharedPrefence.SaveAge(Integer.parseInt(data_list.get(position).getBrand()),
 				        getActivity());
 				age = Integer.parseInt(data_list.get(position).getBrand());
@@ -620,16 +619,14 @@ public class TestFragment extends Fragment implements OnClickListener
 				{
 					BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(mLeDevices
 					        .get(position).getAddress());
-					String deviceName = new StringBuilder(String.valueOf(mBluetoothAdapter
+					String deviceName = String.valueOf(mBluetoothAdapter
 					        .getRemoteDevice(mLeDevices.get(position).getAddress())
-					        .getName())).toString();
+					        .getName());
 					String deviceNum = "" + mBluetoothAdapter
 					        .getRemoteDevice(mLeDevices.get(position).getAddress());
 					Log.i("momo", "搜索到的设备:" + deviceName);
 					Log.i("momo", "搜索到的设备名称:" + deviceNum);
-					Log.i("momo",
-					        new StringBuilder(String.valueOf(mLeDevices.size())).append(
-					                "长度").toString());
+					Log.i("momo", mLeDevices.size() + "长度");
 
 					if (TextUtils.isEmpty(deviceNumber) || deviceNumber.equals("(null)"))
 					{  
@@ -642,8 +639,7 @@ public class TestFragment extends Fragment implements OnClickListener
 							{
 								store.add(deviceNum);
 								
-								AlertDialog(new StringBuilder(String.valueOf(deviceNum))
-								        .toString());
+								AlertDialog(deviceNum);
 							}
 							
 							
@@ -723,7 +719,7 @@ public class TestFragment extends Fragment implements OnClickListener
 	private void BundleDevice(final String deviceNum)
 	{
 		long timestamp = System.currentTimeMillis() / 1000;
-		String value = new StringBuilder(String.valueOf(timestamp)).toString();
+		String value = String.valueOf(timestamp);
 		String randomString = RandomString.getRandomString(20);
 		String userId = MySPUtils.getString(getActivity(), "userId", "");
 		String token = MySPUtils.getString(getActivity(), "token", "");
@@ -733,8 +729,7 @@ public class TestFragment extends Fragment implements OnClickListener
 		{
 			object.put("username", name);
 			object.put("token", token);
-			System.out.println(new StringBuilder("name========").append(name)
-			        .toString());
+			System.out.println("name========" + name);
 		}
 		catch (JSONException e)
 		{
@@ -750,9 +745,8 @@ public class TestFragment extends Fragment implements OnClickListener
 		{
 			e.printStackTrace();
 		}
-		String signs = new StringBuilder(String.valueOf(paramsInfo))
-		        .append(value).append(randomString).append(Contants.update_personinfo)
-		        .append(Contants.key).toString();
+		String signs = paramsInfo + value + randomString + Contants.update_personinfo
+		        + Contants.key;
 		signs = MD5Encryption.string2MD5(signs);
 		final Map<String, String> textMap = new HashMap<String, String>();
 		textMap.put("timestamp", value);
@@ -1165,13 +1159,9 @@ public class TestFragment extends Fragment implements OnClickListener
 										double water = (data[2] * 256 + (data[1] & 0xff)) / 10.0;
 										double oil = (data[4] * 256 + (data[3] & 0xff)) / 10.0;
 										double flex = (data[6] * 256 + (data[5] & 0xff)) / 10.0;
-										String result = new StringBuilder("get data success: water ")
-										        .append(water).append("%")
-										        .append(" oil ").append(oil)
-										        .append("%").append(" flex ").append(flex)
-										        .toString();
-										System.out.println(new StringBuilder("测试数据结果=======：")
-										        .append(result).toString());
+										String result = "get data success: water " + water + "%"
+										        + " oil " + oil + "%" + " flex " + flex;
+										System.out.println("测试数据结果=======：" + result);
 										System.out.println("测试的是：" + selectButtonIndex + ","
 										        + nowTest);
 										if (oil != 0 && nowTest != 4)
