@@ -434,8 +434,7 @@ public class TestFragment extends Fragment implements OnClickListener
 				RLGone(rl_lianjia2, rl_lianjia1);
 				RLGone(rl_jingbu2, rl_jingbu1);
 				RLGone(rl_shoubi2, rl_shoubi1);
-				timerHandler.removeCallbacks(timerrunnable);
-				timerHandler.postDelayed(timerrunnable, TIME);
+				restartTimer();
 			}
 			else
 				if (msg.what == 2)
@@ -684,6 +683,12 @@ public class TestFragment extends Fragment implements OnClickListener
 		RLGone(rl_lianjia2, rl_lianjia1);
 		RLGone(rl_jingbu2, rl_jingbu1);
 		RLGone(rl_shoubi2, rl_shoubi1);
+		restartTimer();
+	}
+
+	// 重新开始搜索定时器：始终只有一个在等待
+	private void restartTimer()
+	{
 		timerHandler.removeCallbacks(timerrunnable);
 		timerHandler.postDelayed(timerrunnable, TIME);
 	}
@@ -1313,8 +1318,7 @@ public class TestFragment extends Fragment implements OnClickListener
 				System.out.println("失去连接");
 				Toast.makeText(getActivity(), "重新连接中", 3).show();
 				deviceState = 0;
-				timerHandler.removeCallbacks(timerrunnable);
-				timerHandler.postDelayed(timerrunnable, TIME);
+				restartTimer();
 				return;
 			}
 			System.out.println("服务是否为空1："
@@ -1326,8 +1330,7 @@ public class TestFragment extends Fragment implements OnClickListener
 			{
 				System.out.println("没找到服务!");
 				deviceState = 0;
-				timerHandler.removeCallbacks(timerrunnable);
-				timerHandler.postDelayed(timerrunnable, TIME);
+				restartTimer();
 				return;
 			}
 			System.out.println("服务是否为空2："
