@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenlalio.yinhuatang.R;
@@ -36,6 +40,7 @@ public class PinLunActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo grid decodes the saved photo with BitmapFactory.decodeFile
 	public void reviewsAnItemWithAPhotoOnce() throws Exception {
 		MyOrderActivity a = MyOrderActivityTest.open("小美");
 		ListView orders = MyOrderActivityTest.orders(a, 0, 5);
@@ -46,6 +51,9 @@ public class PinLunActivityTest {
 		Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView photos = (GridView) p.findViewById(R.id.cp_envaluted_gv);
+		assertEquals(8, ((ImageView) photos.getChildAt(0)).getDrawable().getIntrinsicWidth());
 		((EditText) p.findViewById(R.id.cp_envaluted_et)).setText("洗得很干净");
 		p.findViewById(R.id.cp_envaluted_btn).performClick();
 		TestSupport.waitUntil(p::isFinishing);
